@@ -1,0 +1,71 @@
+package yo.app.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.n;
+import android.text.Editable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import rs.lib.locale.RsLocale;
+
+import yo.app.R;
+
+/**
+ * Asks for a code. Because the dialog is not cancelable, it closes only through OK or Cancel.
+ * getCode returns the trimmed text after OK, and null otherwise.
+ */
+public class RedeemCodeDialogFragment extends n implements DialogInterface.OnClickListener {
+    public static final String TAG = "RedeemCodeDialogFragment";
+    private EditText myEditText;
+    private String myCode;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View view = inflater.inflate(R.layout.redeem_code_layout, null);
+        builder.setView(view);
+        builder.setPositiveButton(RsLocale.get("OK"),this);
+        builder.setNegativeButton(RsLocale.get("Cancel"),this);
+        builder.setCancelable(false);
+
+        myEditText = (EditText) view.findViewById(R.id.editText);
+
+        final AlertDialog dialog = builder.create();
+        dialog.setTitle(RsLocale.get("Redeem code"));
+        myEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean b) {
+                // On focus, the soft keyboard is forced open and the cursor moves to the end of
+                // any existing text.
+                if (b) {
+                    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                    Editable text = myEditText.getText();
+
+                    int length = text.length();
+                    myEditText.setSelection(length, length);
+                }
+            }
+        });
+
+        return dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (DialogInterface.BUTTON_POSITIVE == which) {
+            // Leading and trailing spaces are dropped before the code is stored.
+            myCode = myEditText.getText().toString().trim();
+        }
+        dismiss();
+    }
+
+    public String getCode(){
+        return myCode;
+    }
+}

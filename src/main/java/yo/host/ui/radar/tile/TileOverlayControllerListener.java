@@ -1,0 +1,26 @@
+package yo.host.ui.radar.tile;
+
+public interface TileOverlayControllerListener {
+
+    void onOnPlaybackPreparingStarted();
+
+    /**
+     *
+     * @param percent - progress in percent
+     */
+    void onOnPlaybackPreparingProgress(int percent);
+
+    /**
+     * currentFrameIndex is zero-based in the time-sorted frames; the newest is frameCount - 1.
+     */
+    void onPlaybackTimeChange(TimePeriod timePeriod, int frameCount, int currentFrameIndex);
+
+    void onPlayBackStarted();
+
+    void onPlayBackStopped();
+
+    void onLoadingStarted();
+
+    void onLoadingFinished();
+
+}
