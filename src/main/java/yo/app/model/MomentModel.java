@@ -1,0 +1,5 @@
+package yo.app.model;
+
+public class MomentModel {
+    public final Moment moment = new Moment();
+}
