@@ -1,0 +1,182 @@
+package yo.app;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import rs.lib.controls.RsButton;
+import rs.lib.controls.RsControl;
+import rs.lib.font.TextField;
+import rs.lib.pixi.DisplayObject;
+import rs.lib.pixi.RsMotionEvent;
+import rs.lib.pixi.Stage;
+import standin.StandInServer;
+import yo.app.model.Moment;
+import yo.app.view.tutorial.TutorialController;
+import yo.host.Host;
+import yo.host.model.options.OptionsGeneral;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+    private App myApp;
+    private Stage myStage;
+    private Moment myMoment;
+    private RsButton myLive;
+
+    private void start(boolean tutorial) {
+        Context context = RuntimeEnvironment.getApplication();
+        Host.geti().init(context);
+        if (!tutorial) OptionsGeneral.setTutorialComplete(true);
+        myApp = new App(context, App.ROLE_PHONE);
+        myApp.start();
+        myStage = myApp.getView().getStage();
+        myStage.setSize(1000, 600);
+        myMoment = myApp.getModel().getMomentModel().moment;
+        myLive = myApp.getView().screen.getLiveButtonController().getView();
+        idle(0);
+    }
+
+    private void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    private void motion(int action, float x, float y) {
+        myStage.dispatchMotion(new RsMotionEvent(action, x, y));
+    }
+
+    private void drag(float dx) {
+        motion(MotionEvent.ACTION_DOWN, 100, 400);
+        motion(MotionEvent.ACTION_MOVE, 100 + dx / 2, 400);
+        motion(MotionEvent.ACTION_MOVE, 100 + dx, 400);
+        motion(MotionEvent.ACTION_UP, 100 + dx, 400);
+    }
+
+    private void tap(DisplayObject o) {
+        float x = o.getX() + o.getWidth() / 2;
+        float y = o.getY() + o.getHeight() / 2;
+        motion(MotionEvent.ACTION_DOWN, x, y);
+        motion(MotionEvent.ACTION_UP, x, y);
+    }
+
+    private float hoursAhead() {
+        return (myMoment.requestGmt().getTime() - System.currentTimeMillis()) / 3600000f;
+    }
+
+    private RsControl locationButton() {
+        return myApp.getView().screen.getHeader().getLocationButtonController().getView();
+    }
+
+    @Test
+    public void tutorialRunsThroughItsThreeSteps() {
+        start(true);
+        TutorialController tutorial = myApp.getTutorialController();
+        DisplayObject overlay = tutorial.getOverlay();
+        assertTrue(myStage.children.contains(overlay));
+        assertFalse(myLive.isInteractive());
+        assertFalse(locationButton().isInteractive());
+
+        drag(350);
+        assertEquals("And one more time", ((TextField) tutorial.getTextSprite().children.get(1)).getText());
+        drag(350);
+        // LiveStep: LIVE shows through the mask and can be pressed; header still off.
+        assertTrue(tutorial.getMask().isVisible());
+        assertTrue(myLive.isInteractive());
+        assertFalse(locationButton().isInteractive());
+        idle(600);
+        tap(myLive);
+        assertTrue(myMoment.isLive());
+        assertTrue(OptionsGeneral.isTutorialComplete());
+        assertTrue(locationButton().isInteractive());
+
+        idle(4500);
+        assertFalse(myStage.children.contains(overlay));
+        App next = new App(myApp.getContext(), App.ROLE_PHONE);
+        next.start();
+        assertNull(next.getTutorialController().getOverlay());
+    }
+
+    @Test
+    public void swipeMovesTimeAndLiveReturnsToNow() {
+        start(false);
+        drag(200);
+        assertFalse(myMoment.isLive());
+        assertEquals(2, hoursAhead(), 0.01);
+        idle(600);
+        assertEquals(1000 - 10 - myLive.getWidth(), myLive.getX(), 0.5);
+
+        tap(myLive);
+        assertTrue(myMoment.isLive());
+        idle(600);
+        assertEquals(1000, myLive.getX(), 0);
+    }
+
+    @Test
+    public void weatherOfTheSelectedLocationIsShown() throws Exception {
+        StandInServer.useAsProxy();
+        start(false);
+        TextField txt = (TextField) myApp.getView().screen.getForecastPanelController().getView().children.get(0);
+        for (int i = 0; i < 250 && (txt.getText() == null || txt.getText().isEmpty()); i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        assertTrue(txt.getText(), txt.getText().matches("-?\\d+°, .+"));
+    }
+
+    @Test
+    public void timeScrollStepNeedsTwoSwipesAndMoreThanFiveHoursAhead() {
+        start(true);
+        TutorialController tutorial = myApp.getTutorialController();
+        drag(700);
+        assertFalse("one swipe is not enough", tutorial.getMask().isVisible());
+        drag(-400);
+        assertEquals(3, hoursAhead(), 0.01);
+        assertFalse("3 h ahead is not enough", tutorial.getMask().isVisible());
+        drag(-900);
+        assertFalse("behind now does not count", tutorial.getMask().isVisible());
+        drag(1500);
+        assertTrue(tutorial.getMask().isVisible());
+    }
+
+    @Test
+    public void startingTheTutorialAgainCancelsItAndFreesTheScreen() {
+        start(true);
+        TutorialController tutorial = myApp.getTutorialController();
+        DisplayObject overlay = tutorial.getOverlay();
+        drag(350);
+        tutorial.start();
+        assertFalse(myStage.children.contains(overlay));
+        assertNull(tutorial.getOverlay());
+        assertTrue(locationButton().isInteractive());
+        assertFalse(OptionsGeneral.isTutorialComplete());
+
+        drag(350);
+        idle(600);
+        tap(myLive);
+        assertTrue(myMoment.isLive());
+    }
+
+    @Test
+    public void liveButtonFollowsTheRightEdgeShownAndHidden() {
+        start(false);
+        assertEquals("hidden just off-screen", 1000, myLive.getX(), 0);
+        drag(100);
+        myStage.setSize(800, 600);
+        idle(600);
+        assertEquals(800 - 10 - myLive.getWidth(), myLive.getX(), 0.5);
+        myApp.getMomentController().goLive();
+        idle(600);
+        assertEquals(800, myLive.getX(), 0);
+        myStage.setSize(1200, 600);
+        idle(600);
+        assertEquals(1200, myLive.getX(), 0);
+    }
+}
