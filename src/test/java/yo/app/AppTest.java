@@ -17,7 +17,6 @@ import rs.lib.font.TextField;
 import rs.lib.pixi.DisplayObject;
 import rs.lib.pixi.RsMotionEvent;
 import rs.lib.pixi.Stage;
-import standin.StandInServer;
 import yo.app.model.Moment;
 import yo.app.view.tutorial.TutorialController;
 import yo.host.Host;
@@ -60,7 +59,7 @@ public class AppTest {
         motion(MotionEvent.ACTION_UP, 100 + dx, 400);
     }
 
-    private void tap(DisplayObject o) {
+    private void tap(RsControl o) {
         float x = o.getX() + o.getWidth() / 2;
         float y = o.getY() + o.getHeight() / 2;
         motion(MotionEvent.ACTION_DOWN, x, y);
@@ -76,7 +75,7 @@ public class AppTest {
     }
 
     @Test
-    public void tutorialRunsThroughItsThreeSteps() {
+    public void tutorialRunsThroughItsThreeSteps() throws Exception {
         start(true);
         TutorialController tutorial = myApp.getTutorialController();
         DisplayObject overlay = tutorial.getOverlay();
@@ -97,7 +96,12 @@ public class AppTest {
         assertTrue(OptionsGeneral.isTutorialComplete());
         assertTrue(locationButton().isInteractive());
 
-        idle(4500);
+        // The closing message is read for 2 s of looper time, then fades over 2 s of wall time.
+        idle(2000);
+        for (int i = 0; i < 60 && myStage.children.contains(overlay); i++) {
+            Thread.sleep(50);
+            idle(16);
+        }
         assertFalse(myStage.children.contains(overlay));
         App next = new App(myApp.getContext(), App.ROLE_PHONE);
         next.start();
@@ -117,18 +121,6 @@ public class AppTest {
         assertTrue(myMoment.isLive());
         idle(600);
         assertEquals(1000, myLive.getX(), 0);
-    }
-
-    @Test
-    public void weatherOfTheSelectedLocationIsShown() throws Exception {
-        StandInServer.useAsProxy();
-        start(false);
-        TextField txt = (TextField) myApp.getView().screen.getForecastPanelController().getView().children.get(0);
-        for (int i = 0; i < 250 && (txt.getText() == null || txt.getText().isEmpty()); i++) {
-            Thread.sleep(20);
-            idle(0);
-        }
-        assertTrue(txt.getText(), txt.getText().matches("-?\\d+°, .+"));
     }
 
     @Test

@@ -44,6 +44,11 @@ public class AppView {
         scheme.put("color", 0xffffff);
         scheme.put("alpha", 1f);
         scheme.put("highlightColor", 0xff8c00);
+        // Skins of the location and LIVE buttons
+        scheme.put("backgroundColor", 0x000000);
+        scheme.put("backgroundAlpha", 0.3f);
+        scheme.put("pressedBackgroundColor", 0x000000);
+        scheme.put("pressedBackgroundAlpha", 0.6f);
         scheme.put("denseBackgroundAlpha", 0.6f);
         uiManager.setScheme(scheme);
 
