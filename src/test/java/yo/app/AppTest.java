@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import rs.lib.controls.RsButton;
 import rs.lib.controls.RsControl;
+import rs.lib.controls.RsSkinnedContainer;
 import rs.lib.font.TextField;
 import rs.lib.pixi.DisplayObject;
 import rs.lib.pixi.RsMotionEvent;
@@ -74,6 +75,10 @@ public class AppTest {
         return myApp.getView().screen.getHeader().getLocationButtonController().getView();
     }
 
+    private float highlight() {
+        return ((RsSkinnedContainer) locationButton()).getDefaultSkin().getDefaultAlpha();
+    }
+
     @Test
     public void tutorialRunsThroughItsThreeSteps() throws Exception {
         start(true);
@@ -82,6 +87,7 @@ public class AppTest {
         assertTrue(myStage.children.contains(overlay));
         assertFalse(myLive.isInteractive());
         assertFalse(locationButton().isInteractive());
+        assertTrue("no highlight pulse before the tutorial ends", Float.isNaN(highlight()));
 
         drag(350);
         assertEquals("And one more time", ((TextField) tutorial.getTextSprite().children.get(1)).getText());
@@ -103,6 +109,7 @@ public class AppTest {
             idle(16);
         }
         assertFalse(myStage.children.contains(overlay));
+        assertFalse(Float.isNaN(highlight()));
         App next = new App(myApp.getContext(), App.ROLE_PHONE);
         next.start();
         assertNull(next.getTutorialController().getOverlay());
