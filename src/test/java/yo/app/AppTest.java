@@ -122,12 +122,12 @@ public class AppTest {
         assertFalse(myMoment.isLive());
         assertEquals(2, hoursAhead(), 0.01);
         idle(600);
-        assertEquals(1000 - 10 - myLive.getWidth(), myLive.getX(), 0.5);
+        assertEquals(10, myLive.getX(), 0);
 
         tap(myLive);
         assertTrue(myMoment.isLive());
         idle(600);
-        assertEquals(1000, myLive.getX(), 0);
+        assertEquals(-Math.ceil(myLive.getWidth()), myLive.getX(), 0);
     }
 
     @Test
@@ -164,18 +164,15 @@ public class AppTest {
     }
 
     @Test
-    public void liveButtonFollowsTheRightEdgeShownAndHidden() {
+    public void liveButtonIsPlacedOffScreenAndTurnsBackBeforeItIsIn() {
         start(false);
-        assertEquals("hidden just off-screen", 1000, myLive.getX(), 0);
+        float hidden = (float) -Math.ceil(myLive.getWidth());
+        assertEquals("placed off-screen without sliding", hidden, myLive.getX(), 0);
         drag(100);
-        myStage.setSize(800, 600);
-        idle(600);
-        assertEquals(800 - 10 - myLive.getWidth(), myLive.getX(), 0.5);
+        assertTrue(myApp.getView().screen.getLiveButtonController().isVisible());
         myApp.getMomentController().goLive();
         idle(600);
-        assertEquals(800, myLive.getX(), 0);
-        myStage.setSize(1200, 600);
-        idle(600);
-        assertEquals(1200, myLive.getX(), 0);
+        assertFalse(myApp.getView().screen.getLiveButtonController().isVisible());
+        assertEquals(hidden, myLive.getX(), 0);
     }
 }

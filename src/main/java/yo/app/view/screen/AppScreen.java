@@ -55,7 +55,6 @@ public class AppScreen extends DisplayObjectContainer {
         myIsInvalid = false;
         Stage stage = myApp.getView().getStage();
         float margin = 10 * stage.getUiManager().dpiScale;
-        int sw = stage.getWidth();
 
         RsControl locationButton = myHeader.getLocationButtonController().getView();
         locationButton.validate();
@@ -66,12 +65,13 @@ public class AppScreen extends DisplayObjectContainer {
         panel.setX(margin);
         panel.setY(myHeader.getY() + locationButton.getHeight() + margin);
 
-        // LIVE sits at the right edge on the panel's row; hidden, it waits just off-screen.
+        // LIVE sits at the left margin under the panel, so LiveStep's finger and text fit on its
+        // right; hidden, it waits just off-screen to the left.
         RsButton liveButton = myLiveButtonController.getView();
         liveButton.validate();
-        liveButton.setY(panel.getY());
-        myLiveButtonController.setVisibleX((int) (sw - liveButton.getWidth() - margin));
-        myLiveButtonController.setInvisibleX(sw);
+        liveButton.setY(panel.getY() + panel.getHeight() + margin);
+        myLiveButtonController.setVisibleX((int) margin);
+        myLiveButtonController.setInvisibleX((int) -Math.ceil(liveButton.getWidth()));
     }
 
     /**
