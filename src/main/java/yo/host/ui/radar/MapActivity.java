@@ -312,7 +312,7 @@ public class MapActivity extends o implements View.OnClickListener
 		// addAdditionalProgressBadge both call timePeriods.get(progress) and rely on this.
 		seekBar.setMax(timePeriods.size() - 1);
 
-		List<String> labels = new ArrayList<String>();
+		ArrayList<String> labels = new ArrayList<String>();
 		for(int i = 0; i < timePeriods.size(); i++) {
 			labels.add(timePeriods.get(i).getFormatedTimeString());
 		}

@@ -52,6 +52,10 @@ public class RequestManager implements Request.RequestListener {
         if (requests.size() > 0) {
             // the first request's listener receives the results of the whole group
             mListener = requests.get(0).getListener();
+            // Kept under their tag until each finishes, all before the first can finish.
+            synchronized (this) {
+                mRequestGroups.computeIfAbsent(requests.get(0).getTag(), k -> new ArrayList<Request>()).addAll(requests);
+            }
             for (int i = 0; i < requests.size(); i++) {
                 requests.get(i).setListener(this);
                 loadRequest(requests.get(i));
@@ -144,6 +148,12 @@ public class RequestManager implements Request.RequestListener {
     public void onRequestFinished(boolean success, Request request) {
         Logger.v(LOG_TAG, "onRequestFinished: request=%s", request);
         request.setFinished(true);
+        synchronized (this) {
+            List<Request> group = mRequestGroups.get(request.getTag());
+            if (group != null && group.remove(request) && group.isEmpty()) {
+                mRequestGroups.remove(request.getTag());
+            }
+        }
         // Null if no group was sent yet or the first request had no listener.
         if (mListener != null) {
             mListener.onRequestFinished(success, request);

@@ -1,0 +1,10 @@
+package com.google.android.gms.maps.model;
+
+/** Stands in for the maps library's VisibleRegion: the bounds of what the map view shows. */
+public class VisibleRegion {
+    public final LatLngBounds e;
+
+    public VisibleRegion(LatLngBounds bounds) {
+        e = bounds;
+    }
+}
