@@ -1,0 +1,124 @@
+package yo.host.ui.radar;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.b_2;
+import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.model.VisibleRegion;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+import yo.app.R;
+import yo.host.ui.radar.tile.view.RadarControlActionListener;
+import yo.host.ui.radar.tile.utils.TileUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapActivityTest {
+
+    private static boolean isLoading(Activity activity) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.content).findViewsWithText(found, activity.getString(R.string.radar_loading), View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /** Idles the main looper until the loading scene is gone. */
+    private static void waitLoaded(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && (i == 0 || isLoading(activity)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(!isLoading(activity));
+    }
+
+    private static c_2 map(Activity activity) {
+        c_2[] map = new c_2[1];
+        ((SupportMapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).a(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        return map[0];
+    }
+
+    private static int tilesInView(c_2 map) {
+        VisibleRegion region = map.d().a();
+        int zoom = (int) map.a().b;
+        TileUtils.TileNumber ne = TileUtils.getTileNumber(region.e.b.a, region.e.b.b, zoom);
+        TileUtils.TileNumber sw = TileUtils.getTileNumber(region.e.a.a, region.e.a.b, zoom);
+        return (ne.xTile - sw.xTile + 1) * (sw.yTile - ne.yTile + 1);
+    }
+
+    @Test
+    public void opensOnLoadingAndShowsMainSceneOnceEveryTileIsFetched() throws Exception {
+        StandInServer server = StandInServer.useAsProxy();
+        int before = server.getRadarCount();
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        MapActivity activity = controller.get();
+        assertTrue(isLoading(activity));
+        waitLoaded(activity);
+        c_2 map = map(activity);
+        int tiles = tilesInView(map);
+        assertTrue(tiles > 1);
+        assertEquals(tiles, server.getRadarCount() - before);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.control_bar).getVisibility());
+        ViewGroup timeLine = activity.findViewById(R.id.time_line);
+        assertEquals(4, timeLine.getChildCount());
+        assertEquals("LIVE", ((TextView) timeLine.getChildAt(3)).getText().toString());
+        SeekBar bar = activity.findViewById(R.id.bar);
+        assertEquals(6, bar.getProgress());
+        // Another whole zoom level rebuilds the frames and fetches the newest one's grid.
+        before = server.getRadarCount();
+        map.a(b_2.a(7.5f));
+        waitLoaded(activity);
+        assertEquals(tilesInView(map), server.getRadarCount() - before);
+    }
+
+    @Test
+    public void playShowsLoadedFramesInTurnUntilStopped() throws Exception {
+        StandInServer server = StandInServer.useAsProxy();
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        MapActivity activity = controller.get();
+        waitLoaded(activity);
+        int expected = server.getRadarCount() + 6 * tilesInView(map(activity));
+        View button = activity.findViewById(R.id.btn_action);
+        SeekBar bar = activity.findViewById(R.id.bar);
+        button.performClick();
+        for (int i = 0; i < 500 && server.getRadarCount() < expected; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        // From the newest frame playback wraps to the oldest, then goes on in time order.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, bar.getProgress());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, bar.getProgress());
+        assertEquals(RadarControlActionListener.ACTION_PAUSE, button.getTag());
+        // Tapping the LIVE label shows the newest frame and stops playback.
+        ((ViewGroup) activity.findViewById(R.id.time_line)).getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(6, bar.getProgress());
+        assertEquals(RadarControlActionListener.ACTION_PLAY, button.getTag());
+        button.performClick();
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(6, bar.getProgress());
+        assertEquals(RadarControlActionListener.ACTION_PLAY, button.getTag());
+    }
+}
