@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -21,7 +22,8 @@ import java.util.List;
 
 /**
  * Stands in for the maps library's map: a camera over a Web Mercator world of 256 px tiles, and a
- * plain View that draws the visible tile overlays from their providers and pans on a drag.
+ * plain View that draws the visible tile overlays from their providers, pans on a drag and zooms
+ * on a pinch.
  */
 public class c_2 {
     private static final int TILE_SIZE = 256;
@@ -131,10 +133,21 @@ public class c_2 {
         private float mLastX;
         private float mLastY;
         private boolean mDragged;
+        private final ScaleGestureDetector mScaleDetector;
 
         MapView(Context context) {
             super(context);
             setBackgroundColor(0xFFE8EAED);
+            mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+                @Override
+                public boolean onScale(ScaleGestureDetector detector) {
+                    double zoom = mZoom + Math.log(detector.getScaleFactor()) / Math.log(2);
+                    mZoom = (float) Math.max(0, Math.min(MAX_ZOOM, zoom));
+                    mDragged = true;
+                    invalidate();
+                    return true;
+                }
+            });
         }
 
         @Override
@@ -182,11 +195,15 @@ public class c_2 {
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
+            mScaleDetector.onTouchEvent(event);
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     mDragged = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
+                    if (event.getPointerCount() > 1) {
+                        break;
+                    }
                     double world = worldSize(mZoom);
                     double x = worldX(mTarget.b, world) - (event.getX() - mLastX);
                     double y = worldY(mTarget.a, world) - (event.getY() - mLastY);
