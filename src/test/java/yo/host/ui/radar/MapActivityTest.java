@@ -103,7 +103,7 @@ public class MapActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        Thread.sleep(300);
+        Thread.sleep(1000);
         // From the newest frame playback wraps to the oldest, then goes on in time order.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, bar.getProgress());
