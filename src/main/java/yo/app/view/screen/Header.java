@@ -2,7 +2,6 @@ package yo.app.view.screen;
 
 import rs.lib.RsThreadController;
 import rs.lib.font.FontStyle;
-
 import rs.lib.pixi.DisplayObjectContainer;
 
 /**
