@@ -33,6 +33,8 @@ public class RedeemCodeDialogFragment extends n implements DialogInterface.OnCli
         builder.setPositiveButton(RsLocale.get("OK"),this);
         builder.setNegativeButton(RsLocale.get("Cancel"),this);
         builder.setCancelable(false);
+        // The fragment sets its own flag on the dialog once shown, so it is cleared here too.
+        setCancelable(false);
 
         myEditText = (EditText) view.findViewById(R.id.editText);
 
