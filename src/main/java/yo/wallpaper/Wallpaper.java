@@ -1,5 +1,6 @@
 package yo.wallpaper;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
@@ -76,10 +77,12 @@ public class Wallpaper extends WallpaperService {
             }
             StageRenderer renderer = myApp.getView().getRenderer();
             renderer.onDrawFrame(null);
+            // No frame while the stage has no size yet
+            Bitmap frame = renderer.getFrame();
             SurfaceHolder holder = getSurfaceHolder();
-            Canvas canvas = holder.lockCanvas();
+            Canvas canvas = frame == null ? null : holder.lockCanvas();
             if (canvas != null) {
-                canvas.drawBitmap(renderer.getFrame(), 0, 0, null);
+                canvas.drawBitmap(frame, 0, 0, null);
                 holder.unlockCanvasAndPost(canvas);
             }
             myHandler.postDelayed(myDraw, DRAW_INTERVAL_MS);
