@@ -145,6 +145,7 @@ public class AppActivityTest {
     public void shareItemSharesTheStageImageAndClosesTheMenu() {
         start();
         shadowOf(myContext).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The test's first media store insert
         Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
         ByteArrayOutputStream image = new ByteArrayOutputStream();
         shadowOf(myContext.getContentResolver()).registerOutputStream(uri, image);
