@@ -37,7 +37,9 @@ public class AppView {
     };
 
     public AppView(Context context) {
-        float dpiScale = context.getResources().getDisplayMetrics().density;
+        // The layout sizes in the code are in pixels of a 2x (xhdpi) screen, e.g. the tutorial's
+        // 550-px text width, so 1 dp is half a unit.
+        float dpiScale = context.getResources().getDisplayMetrics().density / 2;
         UiManager uiManager = new UiManager(dpiScale);
         uiManager.theme = new YoTheme(dpiScale);
         HashMap<String, Number> scheme = new HashMap<String, Number>();

@@ -13,11 +13,11 @@ import yo.app.model.Moment;
 
 /**
  * A horizontal drag anywhere on the stage moves the shown moment through time, one hour per
- * 100 dp (rightwards is later; mirrored under RTL).
+ * 200 stage units, 100 dp (rightwards is later; mirrored under RTL).
  */
 public class StageTouchController {
-    private static final float DRAG_THRESHOLD_DP = 10;
-    private static final float DP_PER_HOUR = 100;
+    private static final float DRAG_THRESHOLD = 20;
+    private static final float UNITS_PER_HOUR = 200;
     public Signal onHorizontalSwipeStart = new Signal();
     public Signal onHorizontalSwipeEnd = new Signal();
     /**
@@ -63,13 +63,13 @@ public class StageTouchController {
         float dpiScale = myStage.getUiManager().dpiScale;
         if (!myIsDragging) {
             // A drag becomes a swipe once it goes beyond the threshold, more sideways than up or down.
-            if (Math.abs(dx) < DRAG_THRESHOLD_DP * dpiScale || Math.abs(dx) < Math.abs(dy)) return;
+            if (Math.abs(dx) < DRAG_THRESHOLD * dpiScale || Math.abs(dx) < Math.abs(dy)) return;
             myIsDragging = true;
             myStartGmt = myMoment.requestGmt().getTime();
             onHorizontalSwipeStart.dispatch(new Event("swipeStart"));
         }
         if (RsLocale.rtl) dx = -dx;
-        myMoment.setGmt(new Date(myStartGmt + (long) (dx / (DP_PER_HOUR * dpiScale) * 3600000L)));
+        myMoment.setGmt(new Date(myStartGmt + (long) (dx / (UNITS_PER_HOUR * dpiScale) * 3600000L)));
     }
 
     /**

@@ -54,7 +54,7 @@ public class AppScreen extends DisplayObjectContainer {
     public void apply() {
         myIsInvalid = false;
         Stage stage = myApp.getView().getStage();
-        float margin = 10 * stage.getUiManager().dpiScale;
+        float margin = 20 * stage.getUiManager().dpiScale;
 
         RsControl locationButton = myHeader.getLocationButtonController().getView();
         locationButton.validate();

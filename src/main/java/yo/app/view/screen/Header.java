@@ -14,7 +14,7 @@ public class Header extends DisplayObjectContainer {
 
     public Header(AppScreen screen) {
         myScreen = screen;
-        fontStyle = new FontStyle(20 * screen.getApp().getView().getStage().getUiManager().dpiScale);
+        fontStyle = new FontStyle(40 * screen.getApp().getView().getStage().getUiManager().dpiScale);
         myLocationButtonController = new HeaderLocationButtonController(screen.getApp(), this);
         addChild(myLocationButtonController.getView());
     }
