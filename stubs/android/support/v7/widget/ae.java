@@ -1,0 +1,28 @@
+// Stands in for the support library's default item animator (android.support.v7.widget.ae),
+// written from its callers: a moved row slides from its old place to its new one by the platform's
+// view property animator; the hooks hear the start and the end.
+package android.support.v7.widget;
+
+import android.view.View;
+
+public class ae {
+    public boolean animateMove(final RecyclerView.u holder, int fromX, int fromY, int toX, int toY) {
+        View v = holder.itemView;
+        v.setTranslationX(fromX - toX);
+        v.setTranslationY(fromY - toY);
+        onAnimationStarted(holder);
+        v.animate().translationX(0).translationY(0).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                onAnimationFinished(holder);
+            }
+        });
+        return true;
+    }
+
+    public void onAnimationStarted(RecyclerView.u holder) {
+    }
+
+    public void onAnimationFinished(RecyclerView.u holder) {
+    }
+}
