@@ -1,0 +1,83 @@
+package yo.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v17.leanback.widget.VerticalGridView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import yo.app.R;
+import yo.host.Host;
+import yo.lib.model.location.Location;
+import yo.lib.model.location.LocationManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class TvActivityTest {
+    private LocationManager myLm;
+    private TvActivity myActivity;
+    private VerticalGridView myList;
+
+    @Before
+    public void setUp() {
+        Host.geti().init(RuntimeEnvironment.getApplication());
+        myLm = Host.geti().getModel().getLocationManager();
+        myLm.setHomeId("1001");
+        myLm.add("1002");
+        myLm.add("1003");
+        myLm.apply();
+        myActivity = Robolectric.buildActivity(TvActivity.class).setup().get();
+        myList = (VerticalGridView) myActivity.findViewById(R.id.location_list);
+    }
+
+    private void wait(int ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void moveAndDeleteReachLocationManager() {
+        assertEquals("London", ((TextView) myList.getChildAt(0)).getText().toString());
+        assertTrue(myList.getChildAt(2).requestFocus());
+        LocationMenuView menu = (LocationMenuView) myActivity.findViewById(R.id.navigation_location_menu);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(View.GONE, menu.downButton.getVisibility());
+
+        menu.upButton.performClick();
+        assertEquals(Arrays.asList("1003", "1002"), myLm.getIds());
+
+        menu.deleteBetaButton.performClick();
+        assertEquals(Arrays.asList("1002"), myLm.getIds());
+        assertEquals("1001", myLm.getHomeId());
+
+        myList.getChildAt(1).performClick();
+        assertEquals(View.GONE, myActivity.findViewById(R.id.tv_navigation_fragment).getVisibility());
+    }
+
+    @Test
+    public void delayedSelectionAndRestoreOnBack() {
+        myList.getChildAt(1).requestFocus();
+        wait(500);
+        myList.getChildAt(2).requestFocus();
+        wait(999);
+        assertEquals(Location.ID_HOME, myLm.getSelectedId());
+        wait(1);
+        assertEquals("1003", myLm.getSelectedId());
+
+        myActivity.onBackPressed();
+        assertEquals("1001", myLm.getSelectedId());
+        assertEquals(View.GONE, myActivity.findViewById(R.id.tv_navigation_fragment).getVisibility());
+        myActivity.onBackPressed();
+        assertTrue(myActivity.isFinishing());
+    }
+}
