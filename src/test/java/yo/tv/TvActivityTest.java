@@ -7,6 +7,7 @@ import android.support.v17.leanback.widget.VerticalGridView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import rs.lib.DeviceProfile;
 import yo.app.R;
 import yo.host.Host;
 import yo.lib.model.location.Location;
@@ -41,7 +43,13 @@ public class TvActivityTest {
         myList = (VerticalGridView) myActivity.findViewById(R.id.location_list);
     }
 
-    private void wait(int ms) {
+    @After
+    public void tearDown() {
+        // TvActivity sets this static flag; other tests run as a phone.
+        DeviceProfile.isTv = false;
+    }
+
+    private void idle(int ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
@@ -67,11 +75,11 @@ public class TvActivityTest {
     @Test
     public void delayedSelectionAndRestoreOnBack() {
         myList.getChildAt(1).requestFocus();
-        wait(500);
+        idle(500);
         myList.getChildAt(2).requestFocus();
-        wait(999);
+        idle(999);
         assertEquals(Location.ID_HOME, myLm.getSelectedId());
-        wait(1);
+        idle(1);
         assertEquals("1003", myLm.getSelectedId());
 
         myActivity.onBackPressed();
