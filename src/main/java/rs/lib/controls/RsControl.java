@@ -26,10 +26,6 @@ public class RsControl extends RsBox implements IPressable {
     public void setPressed(boolean value) {
     }
 
-    public boolean isFocusable() {
-        return myIsFocusable;
-    }
-
     public void setFocusable(boolean value) {
         myIsFocusable = value;
     }

@@ -88,10 +88,6 @@ public class DisplayObject {
         worldTransformChanged();
     }
 
-    public float getRotation() {
-        return myRotation;
-    }
-
     public void setRotation(float value) {
         if (myRotation == value) return;
         myRotation = value;
