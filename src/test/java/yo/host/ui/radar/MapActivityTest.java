@@ -11,6 +11,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.b_2;
 import com.google.android.gms.maps.c_2;
 import com.google.android.gms.maps.model.VisibleRegion;
+import com.google.android.gms.maps.model.d_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -28,6 +31,7 @@ import yo.host.ui.radar.tile.view.RadarControlActionListener;
 import yo.host.ui.radar.tile.utils.TileUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +91,30 @@ public class MapActivityTest {
         map.a(b_2.a(7.5f));
         waitLoaded(activity);
         assertEquals(tilesInView(map), server.getRadarCount() - before);
+    }
+
+    @Test
+    public void aFramePickedBeforePlayIsLoadedAndShown() throws Exception {
+        StandInServer server = StandInServer.useAsProxy();
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        waitLoaded(activity);
+        c_2 map = map(activity);
+        int expected = server.getRadarCount() + tilesInView(map);
+        activity.onProgressChanged(activity.findViewById(R.id.bar), 2, true);
+        for (int i = 0; i < 500 && server.getRadarCount() < expected; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<d_2> shown = new ArrayList<>();
+        for (d_2 overlay : ReflectionHelpers.<List<d_2>>getField(map, "mOverlays")) {
+            if (overlay.c()) shown.add(overlay);
+        }
+        assertEquals(1, shown.size());
+        VisibleRegion region = map.d().a();
+        int zoom = (int) map.a().b;
+        TileUtils.TileNumber ne = TileUtils.getTileNumber(region.e.b.a, region.e.b.b, zoom);
+        assertNotNull(shown.get(0).provider.getTile(ne.xTile, ne.yTile, zoom));
     }
 
     @Test

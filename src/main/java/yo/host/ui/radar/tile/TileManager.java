@@ -78,9 +78,9 @@ public class TileManager implements RadarTileProvider.TileAdapter, Request.Reque
     @Override
     public Tile getTile(TileParams params) {
         String key = params.getTimePeriod().getTimeString();
-        // The period must already have gone through load, or there is no grid for it. Tiles not
-        // downloaded yet come back null.
-        Tile tile = mTileCache.get(key)[params.getX()][params.getY()];
+        // Tiles not downloaded yet come back null, and so do all while the period has no grid.
+        Tile[][] tiles = mTileCache.get(key);
+        Tile tile = tiles == null ? null : tiles[params.getX()][params.getY()];
         if (tile == null) {
             return null;
         } else {

@@ -118,6 +118,10 @@ public class TileOverlayController implements c_2.a_2, TileManager.TileManagerLi
 
     public void showOverlayForPeriod(TimePeriod timePeriod) {
         Logger.v(LOG_TAG, "showOverlayForPeriod");
+        // A frame not loaded yet is loaded; onLoadedForTimePeriod shows it when its load ends.
+        if (!mTileManager.isLoaded(timePeriod)) {
+            mTileManager.load(timePeriod, getVisibleRegion());
+        }
         // Hides before showing, so only one frame is visible at a time.
         hideOverlay(mCurrentPeriod);
         showOverlay(timePeriod);

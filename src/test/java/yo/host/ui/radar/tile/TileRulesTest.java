@@ -24,6 +24,7 @@ import yo.host.ui.radar.tile.utils.TileUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,7 @@ public class TileRulesTest {
         });
         manager.configureTileCache(2);
         TimePeriod period = new TimePeriod(1700000000000L);
+        assertNull("no grid before load", manager.getTile(new TileParams(1, 2, 2, period)));
         // Tiles x 0..1, y 1..2 at zoom 2.
         manager.load(period, region(-10, -100, 10, -80));
         assertTrue(finished.tryAcquire(10, TimeUnit.SECONDS));
