@@ -57,6 +57,22 @@ public class HostTest {
     }
 
     @Test
+    public void aSelectionNeitherHomeNorListedBecomesHome() {
+        LocationManager lm = Host.geti().getModel().getLocationManager();
+        lm.setHomeId("1003");
+        lm.add("1004");
+        lm.setSelectedId("1003");
+        lm.apply();
+        assertEquals("1003", lm.getSelectedId());
+        lm.setSelectedId("1004");
+        lm.apply();
+        assertEquals("1004", lm.getSelectedId());
+        lm.setSelectedId("1005");
+        lm.apply();
+        assertEquals(Location.ID_HOME, lm.getSelectedId());
+    }
+
+    @Test
     public void optionsAreKeptAcrossStart() {
         LocationManager lm = Host.geti().getModel().getLocationManager();
         int launches = OptionsGeneral.getLaunchCount();

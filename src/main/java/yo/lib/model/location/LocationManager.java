@@ -11,6 +11,7 @@ import java.util.Iterator;
 
 import rs.lib.event.Event;
 import rs.lib.event.Signal;
+import rs.lib.util.RsUtil;
 import yo.host.Host;
 import yo.host.model.options.Options;
 
@@ -53,8 +54,9 @@ public class LocationManager {
         return myIds;
     }
 
+    /** An id already kept, in the list or as home, is not added again. */
     public void add(String id) {
-        myIds.add(id);
+        if (!myIds.contains(id) && !id.equals(myHomeId)) myIds.add(id);
     }
 
     public void clear() {
@@ -106,8 +108,14 @@ public class LocationManager {
                 || lm.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
     }
 
-    /** Stores the state into Options (saved by Options.invalidate()) and dispatches onChange. */
+    /**
+     * Stores the state into Options (saved by Options.invalidate()) and dispatches onChange. A
+     * selected id that is neither ID_HOME, home nor listed becomes ID_HOME.
+     */
     public void apply() {
+        if (!Location.ID_HOME.equals(mySelectedId) && !RsUtil.equal(mySelectedId, myHomeId) && !myIds.contains(mySelectedId)) {
+            mySelectedId = Location.ID_HOME;
+        }
         HashMap<String, String> names = new HashMap<String, String>();
         ArrayList<String> kept = new ArrayList<String>(myIds);
         kept.add(myHomeId);
