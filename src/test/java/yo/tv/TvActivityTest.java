@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,6 +29,7 @@ import yo.lib.model.location.LocationManager;
 @RunWith(RobolectricTestRunner.class)
 public class TvActivityTest {
     private LocationManager myLm;
+    private ActivityController<TvActivity> myController;
     private TvActivity myActivity;
     private VerticalGridView myList;
 
@@ -39,12 +41,15 @@ public class TvActivityTest {
         myLm.add("1002");
         myLm.add("1003");
         myLm.apply();
-        myActivity = Robolectric.buildActivity(TvActivity.class).setup().get();
+        myController = Robolectric.buildActivity(TvActivity.class).setup();
+        myActivity = myController.get();
         myList = (VerticalGridView) myActivity.findViewById(R.id.location_list);
     }
 
     @After
     public void tearDown() {
+        // Its App drops weather loads still on their way.
+        myController.pause().stop().destroy();
         // TvActivity sets this static flag; other tests run as a phone.
         DeviceProfile.isTv = false;
     }

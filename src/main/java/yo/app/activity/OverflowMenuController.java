@@ -121,14 +121,13 @@ public class OverflowMenuController {
                 openWallpaperPickerJellyBean();
             } else if (itemId == ID_RATE) {
                 tracker.a(new b_2.b_3().a("Action").b("rateOverflow").a());
-                // The click time is stored before either rate path, so it is recorded even when
-                // the store page opens and the method returns early.
+                // The click time is stored before either rate path.
                 OptionsGeneral.setRateClickedGmt();
                 if (!FiveStarDialogController.STAR_TRICK) {
                     myAppActivity.openStoreRatePage();
-                    return;
+                } else {
+                    myAppActivity.getFiveStarDialogController().show(true);
                 }
-            	myAppActivity.getFiveStarDialogController().show(true);
             } else if (itemId == ID_REPORT_ISSUE) {
                 tracker.a(new b_2.b_3().a("Action").b("reportIssue").a());
                 myAppActivity.sendSupportEmail();

@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
-import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -18,7 +17,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
@@ -26,16 +24,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,13 +68,21 @@ import static yo.app.activity.OverflowMenuController.*;
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
     private final Application myContext = RuntimeEnvironment.getApplication();
+    private ActivityController<AppActivity> myController;
     private AppActivity myActivity;
 
     private void start() {
         Host.geti().init(myContext);
         OptionsGeneral.setTutorialComplete(true);
-        myActivity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        myController = Robolectric.buildActivity(AppActivity.class).setup();
+        myActivity = myController.get();
         idle();
+    }
+
+    /** Weather loads still on their way are dropped, not shown in a later test. */
+    @After
+    public void destroy() {
+        if (myController != null) myController.pause().stop().destroy();
     }
 
     private static void idle() {
@@ -142,20 +149,16 @@ public class AppActivityTest {
     }
 
     @Test
-    public void shareItemSharesTheStageImageAndClosesTheMenu() {
+    public void shareItemSharesTheStageImageAndClosesTheMenu() throws Exception {
         start();
         shadowOf(myContext).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The test's first media store insert
-        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
-        ByteArrayOutputStream image = new ByteArrayOutputStream();
-        shadowOf(myContext.getContentResolver()).registerOutputStream(uri, image);
         click(ID_SHARE);
         assertFalse(popup().isShowing());
         Intent send = shadowOf(myActivity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
-        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
-        Bitmap bitmap = BitmapFactory.decodeByteArray(image.toByteArray(), 0, image.size());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap bitmap = BitmapFactory.decodeStream(myContext.getContentResolver().openInputStream(uri));
         assertEquals(myActivity.getApp().getView().getStage().getWidth(), bitmap.getWidth());
         List<?> hits = Host.geti().getTracker().hits;
         assertTrue(hits.get(hits.size() - 1).toString().contains("share"));
@@ -202,6 +205,7 @@ public class AppActivityTest {
         popup().dismiss();
 
         click(ID_RATE);
+        assertFalse(popup().isShowing());
         assertEquals("market://details?id=yo.app", shadowOf(myActivity).getNextStartedActivity().getDataString());
         assertFalse(ids(openMenu()).contains((long)ID_RATE));
     }
@@ -245,21 +249,32 @@ public class AppActivityTest {
         assertEquals("1003", lm.getHomeId());
         assertEquals("1005", lm.getSelectedId());
         assertEquals("Tokyo", buttonText());
+        // A kept location picked again is only selected.
+        pick("paris");
+        pick("tokyo");
+        assertEquals(Arrays.asList("1005"), lm.getIds());
+        assertEquals("1005", lm.getSelectedId());
     }
 
     @Test
-    public void settingsKeepGeolocationAndTheArrowFollows() {
-        shadowOf(myContext).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    public void settingsAskForTheLocationPermissionAndTheArrowFollows() {
         start();
         pick("paris");
         LocationManager lm = Host.geti().getModel().getLocationManager();
-        boolean enabled = lm.isGeoLocationEnabled();
         click(ID_SETTINGS);
         SettingsActivity settings = startedScreen(SettingsActivity.class);
-        ((CheckBox)settings.findViewById(R.id.host_geolocation)).performClick();
+        CheckBox geoLocation = (CheckBox)settings.findViewById(R.id.host_geolocation);
+        geoLocation.setChecked(false);
+        assertNull(shadowOf(settings).getLastRequestedPermission());
+        geoLocation.setChecked(true);
+        ShadowActivity.PermissionsRequest request = shadowOf(settings).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(request.requestedPermissions));
+        assertTrue(lm.isGeoLocationEnabled());
+        assertFalse(buttonContent().get(0).isVisible());
+        shadowOf(myContext).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        settings.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         idle();
-        assertEquals(!enabled, lm.isGeoLocationEnabled());
-        assertEquals(!enabled, buttonContent().get(0).isVisible());
+        assertTrue(buttonContent().get(0).isVisible());
     }
 
     @Test
