@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
  * Stands in for the radar image server that WSUtils names and for the weather server. Runs and
  * tests make it the JVM's HTTP proxy, so the app's own URLs reach it unchanged (as absolute-form
  * request lines). Every answer is computed from the request: a radar PNG from the bbox and time,
- * weather JSON from the location id and the hour; anything else is 404.
+ * weather JSON from the location id and the time's hour; anything else is 404.
  */
 public class StandInServer {
     private static final String[] SKIES = {"clear", "partly cloudy", "overcast", "rain", "snow"};
@@ -93,8 +93,8 @@ public class StandInServer {
             body = radarPng(query.get("bbox"), query.get("time"));
             mRadarCount.incrementAndGet();
             exchange.getResponseHeaders().set("Content-Type", "image/png");
-        } else if (path.equals("/weather") && query.containsKey("location")) {
-            body = weatherJson(query.get("location")).getBytes(StandardCharsets.UTF_8);
+        } else if (path.equals("/weather") && query.containsKey("location") && query.containsKey("time")) {
+            body = weatherJson(query.get("location"), Long.parseLong(query.get("time"))).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
         } else {
             exchange.sendResponseHeaders(404, -1);
@@ -134,9 +134,9 @@ public class StandInServer {
         return out.toByteArray();
     }
 
-    /** Weather for the location id, varying with the id's hash and the current hour. */
-    static String weatherJson(String id) {
-        long hour = System.currentTimeMillis() / 3600000;
+    /** Weather for the location id at the hour of the time (ms), varying with the id's hash and the hour. */
+    static String weatherJson(String id, long time) {
+        long hour = time / 3600000;
         int hash = id.hashCode();
         int temperature = Math.floorMod(hash, 35) - 10 + (int) Math.round(4 * Math.sin(hour % 24 * Math.PI / 12));
         String sky = SKIES[(int) Math.floorMod(hash + hour, (long) SKIES.length)];

@@ -13,7 +13,10 @@ import java.util.Scanner;
 import rs.lib.D;
 import rs.lib.DeviceProfile;
 import rs.lib.RsThreadController;
+import rs.lib.event.Event;
+import rs.lib.event.EventListener;
 import rs.lib.texture.TextureAtlasLoadTask;
+import rs.lib.util.RsUtil;
 
 import yo.app.model.AppModel;
 import yo.app.view.AppView;
@@ -39,6 +42,20 @@ public class App {
     private MomentController myMomentController;
     private AppView myView;
     private TutorialController myTutorialController;
+    /** The location and hour of the weather last asked for. */
+    private String myWeatherLocationId;
+    private long myWeatherHour;
+
+    private EventListener onWeatherChange = new EventListener() {
+        @Override
+        public void onEvent(Event e) {
+            LocationManager locationManager = Host.geti().getModel().getLocationManager();
+            if (!RsUtil.equal(locationManager.resolveId(locationManager.getSelectedId()), myWeatherLocationId)
+                    || getMomentHour() != myWeatherHour) {
+                updateWeather();
+            }
+        }
+    };
 
     public App(Context context, int role) {
         myContext = context;
@@ -64,22 +81,35 @@ public class App {
             handleTutorialFinish();
         }
         updateWeather();
+        Host.geti().getModel().getLocationManager().onChange.add(onWeatherChange);
+        myModel.getMomentModel().moment.onChange.add(onWeatherChange);
     }
 
     public void dispose() {
+        Host.geti().getModel().getLocationManager().onChange.remove(onWeatherChange);
+        myModel.getMomentModel().moment.onChange.remove(onWeatherChange);
+        // A load still on its way is not shown.
+        myWeatherLocationId = null;
         myTutorialController.dispose();
         myView.screen.dispose();
         myView.dispose();
     }
 
+    private long getMomentHour() {
+        return myModel.getMomentModel().moment.requestGmt().getTime() / 3600000;
+    }
+
     /**
-     * Loads the selected location's weather from the weather server on a background thread and
-     * shows it in the forecast panel.
+     * Loads the selected location's weather at the moment's hour from the weather server on a
+     * background thread and shows it in the forecast panel, unless another was asked for since.
      */
     public void updateWeather() {
         LocationManager locationManager = Host.geti().getModel().getLocationManager();
-        String id = locationManager.resolveId(locationManager.getSelectedId());
-        final String url = myContext.getString(R.string.weather_server_url) + "?location=" + Uri.encode(id);
+        final String id = locationManager.resolveId(locationManager.getSelectedId());
+        final long hour = getMomentHour();
+        myWeatherLocationId = id;
+        myWeatherHour = hour;
+        final String url = myContext.getString(R.string.weather_server_url) + "?location=" + Uri.encode(id) + "&time=" + hour * 3600000;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -93,7 +123,9 @@ public class App {
                     glThreadController.queueEvent(new Runnable() {
                         @Override
                         public void run() {
-                            myView.screen.getForecastPanelController().showWeather(temperature, sky);
+                            if (id.equals(myWeatherLocationId) && hour == myWeatherHour) {
+                                myView.screen.getForecastPanelController().showWeather(temperature, sky);
+                            }
                         }
                     });
                 } catch (Exception e) {
@@ -104,18 +136,20 @@ public class App {
     }
 
     /**
-     * Switches to the selected location: the header follows LocationManager.onChange, the weather
-     * is loaded here. The flag is the callers'; the switch is the same either way.
+     * Switches to the selected location: the header and the weather follow
+     * LocationManager.onChange, and the weather is loaded again here. The flag is the callers'; the
+     * switch is the same either way.
      */
     public void atomicResolveSelectedLocationAndLandscape(boolean flag) {
         updateWeather();
     }
 
     /**
-     * With no home yet the location button starts its highlight, which waits for the tutorial.
+     * With no home yet the phone's location button starts its highlight, which waits for the
+     * tutorial and ends with a tap; the TV and the wallpaper have no tap.
      */
     public void handleTutorialFinish() {
-        if (Host.geti().getModel().getLocationManager().getHomeId() == null) {
+        if (myRole == ROLE_PHONE && Host.geti().getModel().getLocationManager().getHomeId() == null) {
             myView.screen.getHeader().getLocationButtonController().enterFirstLocationState();
         }
     }

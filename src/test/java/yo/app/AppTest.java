@@ -3,12 +3,16 @@ package yo.app;
 import android.content.Context;
 import android.view.MotionEvent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import rs.lib.controls.RsButton;
@@ -18,10 +22,12 @@ import rs.lib.font.TextField;
 import rs.lib.pixi.DisplayObject;
 import rs.lib.pixi.RsMotionEvent;
 import rs.lib.pixi.Stage;
+import standin.StandInServer;
 import yo.app.model.Moment;
 import yo.app.view.tutorial.TutorialController;
 import yo.host.Host;
 import yo.host.model.options.OptionsGeneral;
+import yo.lib.model.location.LocationManager;
 
 import static org.junit.Assert.*;
 
@@ -33,16 +39,30 @@ public class AppTest {
     private RsButton myLive;
 
     private void start(boolean tutorial) {
+        start(tutorial, App.ROLE_PHONE);
+    }
+
+    private void start(boolean tutorial, int role) {
+        stop();
         Context context = RuntimeEnvironment.getApplication();
         Host.geti().init(context);
         if (!tutorial) OptionsGeneral.setTutorialComplete(true);
-        myApp = new App(context, App.ROLE_PHONE);
+        StandInServer.useAsProxy();
+        myApp = new App(context, role);
         myApp.start();
         myStage = myApp.getView().getStage();
-        myStage.setSize(1000, 600);
+        // A 411 dp phone
+        myStage.setSize(411, 731);
         myMoment = myApp.getModel().getMomentModel().moment;
         myLive = myApp.getView().screen.getLiveButtonController().getView();
         idle(0);
+    }
+
+    /** Weather loads still on their way are dropped, not shown in a later test. */
+    @After
+    public void stop() {
+        if (myApp != null) myApp.dispose();
+        myApp = null;
     }
 
     private void idle(long ms) {
@@ -65,6 +85,23 @@ public class AppTest {
         float y = o.getY() + o.getHeight() / 2;
         motion(MotionEvent.ACTION_DOWN, x, y);
         motion(MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** The forecast panel's text once it differs from the given one. */
+    private String panelTextOtherThan(String text) throws InterruptedException {
+        for (int i = 0; i < 250 && panelText().equals(text); i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        return panelText();
+    }
+
+    private String panelText() {
+        return ((TextField) myApp.getView().screen.getForecastPanelController().getView().children.get(0)).getText();
+    }
+
+    private static String time(Date date) {
+        return new SimpleDateFormat("HH:mm").format(date);
     }
 
     private float hoursAhead() {
@@ -97,6 +134,10 @@ public class AppTest {
         assertTrue(myLive.isInteractive());
         assertFalse(locationButton().isInteractive());
         idle(600);
+        TextField liveText = (TextField) tutorial.getTextSprite().children.get(tutorial.getTextSprite().children.size() - 1);
+        assertTrue(liveText.getText().startsWith("Press the 'LIVE' button"));
+        float maxWidth = ReflectionHelpers.getField(liveText, "myMaxWidth");
+        assertTrue("the text wraps on screen", liveText.getX() + maxWidth <= myStage.getWidth());
         tap(myLive);
         assertTrue(myMoment.isLive());
         assertTrue(OptionsGeneral.isTutorialComplete());
@@ -110,9 +151,8 @@ public class AppTest {
         }
         assertFalse(myStage.children.contains(overlay));
         assertFalse(Float.isNaN(highlight()));
-        App next = new App(myApp.getContext(), App.ROLE_PHONE);
-        next.start();
-        assertNull(next.getTutorialController().getOverlay());
+        start(true);
+        assertNull(myApp.getTutorialController().getOverlay());
     }
 
     @Test
@@ -128,6 +168,44 @@ public class AppTest {
         assertTrue(myMoment.isLive());
         idle(600);
         assertEquals(-Math.ceil(myLive.getWidth()), myLive.getX(), 0);
+    }
+
+    @Test
+    public void panelShowsTheWeatherAtTheMomentsTimeAndLiveBringsNowBack() throws Exception {
+        start(false);
+        String now = panelTextOtherThan("");
+        assertTrue(now, now.matches(time(new Date()) + "  -?\\d+°, .+"));
+        String weatherNow = now.substring(7);
+        drag(700);
+        String ahead = panelTextOtherThan(now);
+        assertEquals(time(myMoment.requestGmt()), ahead.substring(0, 5));
+        // The stand-in's sky turns with the hour, so 3.5 h on it is another.
+        String weatherAhead = panelTextOtherThan(ahead.substring(0, 7) + weatherNow).substring(7);
+        assertNotEquals(weatherNow, weatherAhead);
+        tap(myLive);
+        String live = time(new Date()) + "  " + weatherNow;
+        assertEquals(live, panelTextOtherThan(live.substring(0, 7) + weatherAhead));
+    }
+
+    @Test
+    public void wallpaperWeatherFollowsTheSelectedLocation() throws Exception {
+        start(false, App.ROLE_WALLPAPER);
+        String london = panelTextOtherThan("");
+        LocationManager lm = Host.geti().getModel().getLocationManager();
+        lm.add("1002");
+        lm.setSelectedId("1002");
+        lm.apply();
+        assertNotEquals(london, panelTextOtherThan(london));
+    }
+
+    @Test
+    public void onlyThePhonesLocationButtonPulsesWithoutHome() {
+        start(false, App.ROLE_TV);
+        assertTrue(Float.isNaN(highlight()));
+        start(false, App.ROLE_WALLPAPER);
+        assertTrue(Float.isNaN(highlight()));
+        start(false, App.ROLE_PHONE);
+        assertFalse(Float.isNaN(highlight()));
     }
 
     @Test

@@ -33,6 +33,7 @@ public class AppScreen extends DisplayObjectContainer {
 
     public void dispose() {
         myHeader.dispose();
+        myForecastPanelController.dispose();
         myLiveButtonController.dispose();
         myStageTouchController.dispose();
     }

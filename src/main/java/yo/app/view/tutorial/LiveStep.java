@@ -115,12 +115,11 @@ public class LiveStep extends TutorialStepController {
 			myFingerImage.setY(p.y + margin);
 		}
 		TextField fo = myTxt;
-		// Text sits right of the finger. With dpiScale 2, sw 1080 and finger width 100: min(1080 -
-		// 100 - 40, 1600) = 940.
-		fo.setMaxWidth(Math.min(sw - myFingerImage.getWidth() - 20 * dpiScale, 800 * dpiScale));
 		// x - pivotX * scaleX is the left edge of the drawn finger, so adding its width and the
 		// margin starts the text just right of it.
 		fo.setX(myFingerImage.getX() - myFingerImage.getPivotX() * myFingerImage.getScaleX() + myFingerImage.getWidth() + margin);
+		// The text wraps in the room right of where it starts, less the margin, at most 800 dp.
+		fo.setMaxWidth(Math.min(sw - fo.getX() - margin, 800 * dpiScale));
 		fo.setWidth(sw - fo.getX());
 		if (DeviceProfile.isTablet) {
 			float y = 900 * dpiScale;
