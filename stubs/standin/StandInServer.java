@@ -134,7 +134,7 @@ public class StandInServer {
         return out.toByteArray();
     }
 
-    /** Weather for the location id at the hour of the time (ms), varying with the id's hash and the hour. */
+    /** Weather for the location id at the time's hour, varying with the id's hash and the hour. */
     static String weatherJson(String id, long time) {
         long hour = time / 3600000;
         int hash = id.hashCode();

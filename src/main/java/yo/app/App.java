@@ -49,11 +49,7 @@ public class App {
     private EventListener onWeatherChange = new EventListener() {
         @Override
         public void onEvent(Event e) {
-            LocationManager locationManager = Host.geti().getModel().getLocationManager();
-            if (!RsUtil.equal(locationManager.resolveId(locationManager.getSelectedId()), myWeatherLocationId)
-                    || getMomentHour() != myWeatherHour) {
-                updateWeather();
-            }
+            updateWeatherIfChanged();
         }
     };
 
@@ -93,6 +89,18 @@ public class App {
         myTutorialController.dispose();
         myView.screen.dispose();
         myView.dispose();
+    }
+
+    /**
+     * Loads the weather again when the selected location or the moment's hour is not the one last
+     * asked for.
+     */
+    private void updateWeatherIfChanged() {
+        LocationManager locationManager = Host.geti().getModel().getLocationManager();
+        if (!RsUtil.equal(locationManager.resolveId(locationManager.getSelectedId()), myWeatherLocationId)
+                || getMomentHour() != myWeatherHour) {
+            updateWeather();
+        }
     }
 
     private long getMomentHour() {
@@ -137,11 +145,11 @@ public class App {
 
     /**
      * Switches to the selected location: the header and the weather follow
-     * LocationManager.onChange, and the weather is loaded again here. The flag is the callers'; the
-     * switch is the same either way.
+     * LocationManager.onChange, so the weather is loaded here only when that has not happened yet.
+     * The flag is the callers'; the switch is the same either way.
      */
     public void atomicResolveSelectedLocationAndLandscape(boolean flag) {
-        updateWeather();
+        updateWeatherIfChanged();
     }
 
     /**
