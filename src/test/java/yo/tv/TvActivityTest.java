@@ -78,6 +78,14 @@ public class TvActivityTest {
     }
 
     @Test
+    public void movingARowToTheTopKeepsEveryLocation() {
+        assertTrue(myList.getChildAt(1).requestFocus());
+        ((LocationMenuView) myActivity.findViewById(R.id.navigation_location_menu)).upButton.performClick();
+        assertEquals("1002", myLm.getHomeId());
+        assertEquals(Arrays.asList("1001", "1003"), myLm.getIds());
+    }
+
+    @Test
     public void delayedSelectionAndRestoreOnBack() {
         myList.getChildAt(1).requestFocus();
         idle(500);

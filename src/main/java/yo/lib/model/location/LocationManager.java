@@ -59,8 +59,10 @@ public class LocationManager {
         if (!myIds.contains(id) && !id.equals(myHomeId)) myIds.add(id);
     }
 
+    /** Empties the list and the home, so that a reorder can store any id again. */
     public void clear() {
         myIds.clear();
+        myHomeId = null;
     }
 
     public String getHomeId() {
