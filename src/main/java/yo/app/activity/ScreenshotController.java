@@ -27,7 +27,7 @@ import yo.lib.YoLibrary;
 public class ScreenshotController {
     private final AppActivity myActivity;
     private AlertDialog myProgressDialog;
-    private boolean myIsCancelled;
+    private volatile boolean myIsCancelled;
 
     public ScreenshotController(AppActivity appActivity) {
         myActivity = appActivity;
@@ -75,7 +75,7 @@ public class ScreenshotController {
             RsSystemContext.geti().mainThreadController.queueEvent(new Runnable() {
                 public void run() {
                     Toast.makeText(myActivity, "Cancelled", Toast.LENGTH_SHORT).show();
-                    myProgressDialog.hide();
+                    myProgressDialog.dismiss();
                 }
             });
             return;
@@ -94,10 +94,11 @@ public class ScreenshotController {
                     exportBitmap(bitmap, Bitmap.CompressFormat.PNG, 0, path);
                 } catch (Exception e) {
                     D.severe("file save error...\n" + e);
+                    Toast.makeText(myActivity, "shot not saved, path: " + path, Toast.LENGTH_SHORT).show();
                 }
                 // Recycled after the export attempt, whether or not the save succeeded.
                 bitmap.recycle();
-                myProgressDialog.hide();
+                myProgressDialog.dismiss();
             }
         });
         
@@ -119,6 +120,8 @@ public class ScreenshotController {
                     // Marked opaque so the PNG carries no alpha.
                     shot.setHasAlpha(false);
                     bitmap = shot;
+                } else {
+                    shot.recycle();
                 }
             }
         }

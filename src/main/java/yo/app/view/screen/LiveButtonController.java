@@ -15,7 +15,7 @@ public class LiveButtonController {
     private final EventListener onLiveRequest = new EventListener() {
         @Override
         public void onEvent(Event e) {
-            myHost.getApp().getMomentController().isLiveTransitionPending();
+            updateLiveButton();
         }
     };
 
