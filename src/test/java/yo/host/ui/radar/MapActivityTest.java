@@ -27,7 +27,10 @@ import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 import yo.app.R;
+import yo.host.ui.radar.tile.TileOverlayController;
 import yo.host.ui.radar.tile.view.RadarControlActionListener;
+import yo.host.ui.radar.tile.view.RadarTimeControlBar;
+import yo.host.ui.radar.tile.view.SeekBarWithLabel;
 import yo.host.ui.radar.tile.utils.TileUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +94,36 @@ public class MapActivityTest {
         map.a(b_2.a(7.5f));
         waitLoaded(activity);
         assertEquals(tilesInView(map), server.getRadarCount() - before);
+        assertEquals(7, ReflectionHelpers.<List<d_2>>getField(map, "mOverlays").size());
+    }
+
+    @Test
+    public void timeBarPicksTheNearestStepAndBuildsInCode() {
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar bar = activity.findViewById(R.id.bar);
+        int stepOne = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 6;
+        assertEquals(1, ((SeekBarWithLabel) activity.findViewById(R.id.seek_bar)).getNearestProgress(stepOne + 2));
+        RadarTimeControlBar built = new RadarTimeControlBar(activity);
+        built.setActionState(RadarControlActionListener.ACTION_PAUSE);
+        assertEquals(RadarControlActionListener.ACTION_PAUSE, built.findViewById(R.id.btn_action).getTag());
+    }
+
+    @Test
+    public void playWithoutAListenerLoadsEveryFrame() throws Exception {
+        StandInServer server = StandInServer.useAsProxy();
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        waitLoaded(activity);
+        c_2 map = map(activity);
+        int expected = server.getRadarCount() + 7 * tilesInView(map);
+        TileOverlayController controller = new TileOverlayController(activity, map, null);
+        controller.showOverlays();
+        controller.play();
+        for (int i = 0; i < 500 && server.getRadarCount() < expected; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(server.getRadarCount() >= expected);
+        controller.stop();
     }
 
     @Test

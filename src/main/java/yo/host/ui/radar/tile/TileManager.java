@@ -102,12 +102,12 @@ public class TileManager implements RadarTileProvider.TileAdapter, Request.Reque
         // requested again.
         byte[] responseBytes = success ? request.getResult() : new byte[0];
         Tile[][] tiles = mTileCache.get(request.getTag());
+        int requestCount = mRequestManager.getRequestCount();
         // The grid is missing when the period was cleared while this request was in flight; such
-        // responses are ignored.
+        // responses are not stored, but still count toward the end of the batch.
         if (tiles != null) {
 
             tiles[request.getX()][request.getY()] = new Tile(request.getX(), request.getY(), responseBytes);
-            int requestCount = mRequestManager.getRequestCount();
             if (mListener != null) {
                 // Example: 20 requests were queued and 5 are still pending, so (20 - 5) / 20 * 100
                 // = 75 percent.
@@ -125,16 +125,16 @@ public class TileManager implements RadarTileProvider.TileAdapter, Request.Reque
                     mListener.onLoadedForTimePeriod(tileCacheParams.getTimePeriod());
                 }
             }
+        }
 
-            // The counter is reset once nothing is pending, so the next batch's percentage starts
-            // again from zero.
-            if (requestCount == 0) {
+        // The counter is reset once nothing is pending, so the next batch's percentage starts
+        // again from zero.
+        if (requestCount == 0) {
 
-                Logger.v(LOG_TAG, "onRequestFinished: loading finished.");
-                mRequestsToLoad = 0;
-                if (mListener != null) {
-                    mListener.onLoadingFinished();
-                }
+            Logger.v(LOG_TAG, "onRequestFinished: loading finished.");
+            mRequestsToLoad = 0;
+            if (mListener != null) {
+                mListener.onLoadingFinished();
             }
         }
     }

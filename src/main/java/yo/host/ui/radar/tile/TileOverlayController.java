@@ -284,8 +284,8 @@ public class TileOverlayController implements c_2.a_2, TileManager.TileManagerLi
             // The grid size depends on zoom, so caches, overlays and frames are all rebuilt. Late
             // responses for the old zoom are dropped by TileManager.
             mTileManager.configureTileCache(mZoom);
-            clearTileCache();
             removeOverlays();
+            clearTileCache();
             showOverlays();
         } else {
             // At the same zoom, only the tiles newly in view get requested, because cached ones
@@ -413,13 +413,14 @@ public class TileOverlayController implements c_2.a_2, TileManager.TileManagerLi
     }
 
     private void startPlayBack(TimePeriod period) {
-        // The first switch fires one second from now. The listener is called without a null check,
-        // so callers check it.
+        // The first switch fires one second from now.
         scheduleTimePeriodSwitch();
         mPlaying = true;
-        mListener.onPlayBackStarted();
-        int indexToShow = mTimePeriods.indexOf(period);
-        mListener.onPlaybackTimeChange(period, mTimePeriods.size(), indexToShow);
+        if (mListener != null) {
+            mListener.onPlayBackStarted();
+            int indexToShow = mTimePeriods.indexOf(period);
+            mListener.onPlaybackTimeChange(period, mTimePeriods.size(), indexToShow);
+        }
     }
 
     /**

@@ -85,6 +85,12 @@ public class TileRulesTest {
         assertEquals(Arrays.asList(50, 100), progress);
         assertTrue(manager.isLoaded(period));
 
+        // A period cleared while its tiles are pending still ends the batch.
+        TimePeriod cleared = new TimePeriod(1700001200000L);
+        manager.load(cleared, region(-10, -100, 10, -80));
+        manager.clear(cleared);
+        assertTrue(finished.tryAcquire(10, TimeUnit.SECONDS));
+
         // With the server down, failed tiles count as loaded and are not fetched again.
         server.stop();
         TimePeriod failing = new TimePeriod(1700000600000L);

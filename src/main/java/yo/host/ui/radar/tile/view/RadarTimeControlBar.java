@@ -22,6 +22,7 @@ public class RadarTimeControlBar extends LinearLayout implements View.OnClickLis
 
 	public RadarTimeControlBar(Context context) {
 		super(context);
+		init();
 	}
 
 	public RadarTimeControlBar(Context context, AttributeSet attrs) {

@@ -161,7 +161,7 @@ public class SeekBarWithLabel extends LinearLayout implements SeekBar.OnSeekBarC
 	}
 
 	// Returns the first progress step at or after the given coordinate, stepping back one
-	// when that step lies further away than the distance from the coordinate to the bar start.
+	// when that step lies further away than the step before it.
 	public int getNearestProgress(float coord) {
 		int absoluteProgressWidth = mSeekBar.getWidth() - mSeekBar.getPaddingLeft() - mSeekBar.getPaddingRight();
 		int seekBarStart = mSeekBar.getPaddingLeft();
@@ -176,6 +176,7 @@ public class SeekBarWithLabel extends LinearLayout implements SeekBar.OnSeekBarC
 				}
 				return i;
 			}
+			absoluteCoord = offset;
 		}
 
 		return 0;
