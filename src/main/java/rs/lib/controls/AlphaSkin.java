@@ -43,8 +43,7 @@ public class AlphaSkin extends RsBox implements IPressable {
 	private int myTargetColor = 0xffffff;
 	private float myTargetAlpha = 0f;
 	/**
-	 * Goes up on every non-null scheme id assignment and down on every null one; the scheme
-	 * listener is attached while it is non-zero.
+	 * Counts the scheme ids that are set; the scheme listener is attached while it is non-zero.
 	 */
 	private int mySchemeRequestCounter = 0;
 	
@@ -166,30 +165,34 @@ public class AlphaSkin extends RsBox implements IPressable {
 	
 	public void setAlphaSchemeId(String value) {
 		if (RsUtil.equal(myAlphaSchemeId, value)) return;
+		String oldValue = myAlphaSchemeId;
 		myAlphaSchemeId = value;
-		updateSchemeListener(value);
+		updateSchemeListener(oldValue, value);
 	}
 	
 	public void setColorSchemeId(String value) {
 		if (RsUtil.equal(myColorSchemeId, value)) return;
+		String oldValue = myColorSchemeId;
 		myColorSchemeId = value;
-		updateSchemeListener(value);
+		updateSchemeListener(oldValue, value);
 	}
 	
 	public void setPressedAlphaSchemeId(String value) {
 		if (RsUtil.equal(myPressedAlphaSchemeId, value)) return;
+		String oldValue = myPressedAlphaSchemeId;
 		myPressedAlphaSchemeId = value;
-		updateSchemeListener(value);
+		updateSchemeListener(oldValue, value);
 	}
 	
 	public void setPressedColorSchemeId(String value) {
 		if (RsUtil.equal(myPressedColorSchemeId, value)) return;
+		String oldValue = myPressedColorSchemeId;
 		myPressedColorSchemeId = value;
-		updateSchemeListener(value);
+		updateSchemeListener(oldValue, value);
 	}
 	
-	private void updateSchemeListener(String value) {
-		mySchemeRequestCounter += value == null ? -1 : 1; 
+	private void updateSchemeListener(String oldValue, String value) {
+		mySchemeRequestCounter += (value == null ? 0 : 1) - (oldValue == null ? 0 : 1);
 		if(this.stage != null) {
 			UiManager uiManager = stage.getUiManager();
 			// Attach on the first request and detach on the last; other counts leave the listener

@@ -81,6 +81,18 @@ public class AlphaSkinTest {
     }
 
     @Test
+    public void switchingAndThenClearingEverySchemeIdStopsSchemeUpdates() {
+        myStage.addChild(mySkin);
+        mySkin.setColorSchemeId("pressedBg");
+        mySkin.setColorSchemeId(null);
+        mySkin.setAlphaSchemeId(null);
+        mySkin.setPressedColorSchemeId(null);
+        mySkin.setPressedAlphaSchemeId(null);
+        myUi.setScheme(scheme(0x00ff00, 0.9f));
+        assertBody(0x112233, 0.3f);
+    }
+
+    @Test
     public void unsetValuesFallBackToWhiteAndOpaque() {
         AlphaSkin skin = new AlphaSkin();
         mySkin = skin;
