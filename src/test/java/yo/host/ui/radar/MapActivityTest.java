@@ -56,6 +56,13 @@ public class MapActivityTest {
         assertTrue(!isLoading(activity));
     }
 
+    /** Waits until the stand-in server has answered the given number of radar requests. */
+    private static void awaitRadarCount(StandInServer server, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && server.getRadarCount() < count; i++) {
+            Thread.sleep(20);
+        }
+    }
+
     private static c_2 map(Activity activity) {
         c_2[] map = new c_2[1];
         ((SupportMapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).a(m -> map[0] = m);
@@ -119,9 +126,7 @@ public class MapActivityTest {
         TileOverlayController controller = new TileOverlayController(activity, map, null);
         controller.showOverlays();
         controller.play();
-        for (int i = 0; i < 500 && server.getRadarCount() < expected; i++) {
-            Thread.sleep(20);
-        }
+        awaitRadarCount(server, expected);
         assertTrue(server.getRadarCount() >= expected);
         controller.stop();
     }
@@ -134,9 +139,7 @@ public class MapActivityTest {
         c_2 map = map(activity);
         int expected = server.getRadarCount() + tilesInView(map);
         activity.onProgressChanged(activity.findViewById(R.id.bar), 2, true);
-        for (int i = 0; i < 500 && server.getRadarCount() < expected; i++) {
-            Thread.sleep(20);
-        }
+        awaitRadarCount(server, expected);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         List<d_2> shown = new ArrayList<>();
