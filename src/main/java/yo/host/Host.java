@@ -2,7 +2,7 @@ package yo.host;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.Tracker;
 
 import yo.host.model.HostModel;
 import yo.host.model.options.Options;
@@ -18,7 +18,7 @@ public class Host {
 
     private Context myContext;
     private HostModel myModel;
-    private d_2 myTracker;
+    private Tracker myTracker;
 
     /** Loads options and locations once per application context (an app start). */
     public void init(Context context) {
@@ -33,7 +33,7 @@ public class Host {
         Options.geti().load(context);
         LocationInfoCollection.geti().load(context);
         myModel = new HostModel();
-        myTracker = new d_2();
+        myTracker = new Tracker();
         OptionsGeneral.countLaunch();
     }
 
@@ -45,7 +45,7 @@ public class Host {
         return myModel;
     }
 
-    public d_2 getTracker() {
+    public Tracker getTracker() {
         return myTracker;
     }
 }

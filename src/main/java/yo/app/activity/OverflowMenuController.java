@@ -26,8 +26,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.b_2;
-import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 
@@ -88,9 +88,9 @@ public class OverflowMenuController {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             App app = myAppActivity.getApp();
-            d_2 tracker = Host.geti().getTracker();
-            tracker.a("App");
-            tracker.a(new b_2.a_2().a());
+            Tracker tracker = Host.geti().getTracker();
+            tracker.setScreenName("App");
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
             Item item = myItems.get(position);
             if (item.type == TYPE_SEPARATOR) {
                 return;
@@ -106,21 +106,21 @@ public class OverflowMenuController {
                 myAppActivity.openOptionsActivity();
             }
             if (itemId == ID_SHARE) {
-                tracker.a(new b_2.b_3().a("Action").b("share").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("share").build());
                 myAppActivity.shareWithPermission();
             } else if (itemId == ID_ADD_LOCATION) {
                 myAppActivity.openLocationOrganizer();
             } else if (itemId == ID_UPDATE_WEATHER) {
-                tracker.a(new b_2.b_3().a("Action").b("updateWeather").c("overflow").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("updateWeather").setLabel("overflow").build());
                 app.updateWeather();
             } else if (itemId == ID_LOCATION_PROPERTIES) {
-                tracker.a(new b_2.b_3().a("Action").b("locationProperties").c("overflow").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("locationProperties").setLabel("overflow").build());
                 myAppActivity.openLocationProperties();
             } else if (itemId == ID_WALLPAPER_PICKER) {
-                tracker.a(new b_2.b_3().a("Action").b("openWallpaper").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("openWallpaper").build());
                 openWallpaperPickerJellyBean();
             } else if (itemId == ID_RATE) {
-                tracker.a(new b_2.b_3().a("Action").b("rateOverflow").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("rateOverflow").build());
                 // The click time is stored before either rate path.
                 OptionsGeneral.setRateClickedGmt();
                 if (!FiveStarDialogController.STAR_TRICK) {
@@ -129,7 +129,7 @@ public class OverflowMenuController {
                     myAppActivity.getFiveStarDialogController().show(true);
                 }
             } else if (itemId == ID_REPORT_ISSUE) {
-                tracker.a(new b_2.b_3().a("Action").b("reportIssue").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("reportIssue").build());
                 myAppActivity.sendSupportEmail();
             }
             if (itemId == ID_TEST) {

@@ -1,6 +1,6 @@
 package yo.app.view.tutorial;
 
-import com.google.android.gms.analytics.b_2;
+import com.google.android.gms.analytics.HitBuilders;
 
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
@@ -43,7 +43,7 @@ public class TutorialController {
 	}
 	
 	public void start() {
-		Host.geti().getTracker().a(new b_2.b_3().a("Tutorial").b("start").a());
+		Host.geti().getTracker().send(new HitBuilders.EventBuilder().setCategory("Tutorial").setAction("start").build());
 
 		// Calling start while an overlay exists cancels the running tutorial instead of restarting
 		// it; the next call starts it anew.
@@ -94,7 +94,7 @@ public class TutorialController {
 	}
 
 	private void finish() {
-    	Host.geti().getTracker().a(new b_2.b_3().a("Tutorial").b("finish").a());
+    	Host.geti().getTracker().send(new HitBuilders.EventBuilder().setCategory("Tutorial").setAction("finish").build());
 
     	AppView view = myApp.getView();
 		DisplayObjectContainer sceneContainer = view.getStage();

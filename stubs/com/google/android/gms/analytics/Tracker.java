@@ -8,20 +8,20 @@ import java.util.Map;
 import rs.lib.D;
 
 /**
- * Stands in for the analytics library's tracker (obfuscated name d_2): keeps the hits it is sent
+ * Stands in for the analytics library's tracker: keeps the hits it is sent
  * in a list and logs them; sends nothing.
  */
-public class d_2 {
+public class Tracker {
     public final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
     private String myScreenName;
 
     /** Sets the screen name the following hits are sent for. */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         myScreenName = screenName;
         D.p("tracker screen: " + screenName);
     }
 
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Map<String, String> kept = new HashMap<String, String>(hit);
         kept.put("screen", myScreenName);
         hits.add(kept);
