@@ -2,8 +2,9 @@ package yo.host.ui.radar.tile.request;
 
 import android.graphics.Bitmap;
 
-import com.a.c.a_2;
-import com.a.d.b_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.BitmapRequestListener;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -66,8 +67,8 @@ public class RequestManager implements Request.RequestListener {
     private void loadRequest(final Request request) {
 
         // Fetches through the image library on mSerialExecutor, not through Request.run.
-        com.a.a_2.a(request.getUrl()).a(mSerialExecutor).
-                a().a(new b_2() {
+        AndroidNetworking.get(request.getUrl()).setExecutor(mSerialExecutor).
+                build().getAsBitmap(new BitmapRequestListener() {
             @Override
             public void onResponse(Bitmap bitmap) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -79,7 +80,7 @@ public class RequestManager implements Request.RequestListener {
             }
 
             @Override
-            public void onError(a_2 anError) {
+            public void onError(ANError anError) {
                 RequestManager.this.onRequestFinished(false, request);
             }
         });
@@ -126,7 +127,7 @@ public class RequestManager implements Request.RequestListener {
      */
     public synchronized void cancelAll() {
         Logger.v(LOG_TAG, "cancelAll: ");
-        com.a.a_2.a();
+        AndroidNetworking.cancelAll();
         mThreadPoolExecutor.getQueue().clear();
         mRequestGroupQueue.clear();
         mRequestGroups.clear();

@@ -1,9 +1,10 @@
-package com.a;
+package com.androidnetworking.common;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.a.d.b_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.BitmapRequestListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,31 +18,27 @@ import java.util.concurrent.Executor;
  * Stands in for the networking library's request: a GET fetched as a Bitmap over real HTTP on
  * the executor it was built with, the answer delivered there.
  */
-public class a_2 {
-    private static final Set<a_2> sPending = ConcurrentHashMap.newKeySet();
+public class ANRequest {
+    private static final Set<ANRequest> sPending = ConcurrentHashMap.newKeySet();
 
     private final String mUrl;
     private final Executor mExecutor;
     private volatile boolean mCancelled;
 
-    private a_2(String url, Executor executor) {
+    private ANRequest(String url, Executor executor) {
         mUrl = url;
         mExecutor = executor;
     }
 
-    public static Builder a(String url) {
-        return new Builder(url);
-    }
-
     /** Cancels every request that has not started yet. */
-    public static void a() {
-        for (a_2 request : sPending) {
+    public static void cancelAll() {
+        for (ANRequest request : sPending) {
             request.mCancelled = true;
         }
         sPending.clear();
     }
 
-    public void a(final b_2 listener) {
+    public void getAsBitmap(final BitmapRequestListener listener) {
         sPending.add(this);
         mExecutor.execute(() -> {
             sPending.remove(this);
@@ -55,31 +52,31 @@ public class a_2 {
                     bitmap = BitmapFactory.decodeStream(in);
                 }
                 if (bitmap == null) {
-                    listener.onError(new com.a.c.a_2("not an image: " + mUrl));
+                    listener.onError(new ANError("not an image: " + mUrl));
                 } else {
                     listener.onResponse(bitmap);
                 }
             } catch (IOException e) {
-                listener.onError(new com.a.c.a_2(e.toString()));
+                listener.onError(new ANError(e.toString()));
             }
         });
     }
 
-    public static class Builder {
+    public static class GetRequestBuilder {
         private final String mUrl;
         private Executor mExecutor;
 
-        Builder(String url) {
+        public GetRequestBuilder(String url) {
             mUrl = url;
         }
 
-        public Builder a(Executor executor) {
+        public GetRequestBuilder setExecutor(Executor executor) {
             mExecutor = executor;
             return this;
         }
 
-        public a_2 a() {
-            return new a_2(mUrl, mExecutor);
+        public ANRequest build() {
+            return new ANRequest(mUrl, mExecutor);
         }
     }
 }
