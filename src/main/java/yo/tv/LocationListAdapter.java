@@ -19,7 +19,7 @@ import yo.lib.model.location.LocationInfoCollection;
  * The adapter keeps only location ids; row labels are looked up again on every bind, so renames
  * appear after the next bind.
  */
-public class LocationListAdapter extends RecyclerView.a_2<LocationListAdapter.ViewHolder> {
+public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapter.ViewHolder> {
     private final NavigationFragment myHost;
     private List<Item> myList;
     private View.OnFocusChangeListener myChainedFocusChangeListener;
@@ -144,7 +144,7 @@ public class LocationListAdapter extends RecyclerView.a_2<LocationListAdapter.Vi
 
     }
 
-    public class ViewHolder extends RecyclerView.u {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView textView;
 
         public ViewHolder(View itemView) {

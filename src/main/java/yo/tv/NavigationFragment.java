@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v17.leanback.widget.SearchOrbView;
 import android.support.v17.leanback.widget.VerticalGridView;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ae;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +83,7 @@ public class NavigationFragment extends Fragment{
         @Override
         public void onClick(View v) {
             LocationListAdapter adapter = (LocationListAdapter) myLocationList.getAdapter();
-            int currentPosition = myLocationList.e(mySelectedLocationView);
+            int currentPosition = myLocationList.getChildAdapterPosition(mySelectedLocationView);
 
             // Nothing moves from index 0.
             if (currentPosition == 0) {
@@ -113,7 +113,7 @@ public class NavigationFragment extends Fragment{
         @Override
         public void onClick(View v) {
             LocationListAdapter adapter = (LocationListAdapter) myLocationList.getAdapter();
-            int currentPosition = myLocationList.e(mySelectedLocationView);
+            int currentPosition = myLocationList.getChildAdapterPosition(mySelectedLocationView);
 
             if (currentPosition == adapter.getItemCount() - 1) {
                 // already the lowest - nop
@@ -145,7 +145,7 @@ public class NavigationFragment extends Fragment{
     private boolean myIsDissolvingLocationMenu = false;
     private int myMoveAnimationRequestCount = 0;
     private View mySelectedLocationView;
-    private RecyclerView.l myLocationListOnScrollListener;
+    private RecyclerView.OnScrollListener myLocationListOnScrollListener;
     private boolean myIsEnabled;
     private DelayedLocationChangeRunnable myDelayedLocationChangeRunnable = new DelayedLocationChangeRunnable();
     private Handler myDelayHandler = new Handler();
@@ -157,7 +157,7 @@ public class NavigationFragment extends Fragment{
         navigationView.fragment = this;
 
         mySearchOrbView = (SearchOrbView) v.findViewById(R.id.search_orb_view);
-        mySearchOrbView.setOrbColors(new SearchOrbView.a_2(0xFF2B6794));
+        mySearchOrbView.setOrbColors(new SearchOrbView.Colors(0xFF2B6794));
         mySearchOrbView.setOnFocusChangeListener(onSearchOrbViewFocusChange);
         mySearchOrbView.setOnOrbClickedListener(new View.OnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class NavigationFragment extends Fragment{
 
         mySettingsButton = (SearchOrbView) v.findViewById(R.id.settings_button);
         mySettingsButton.setOrbIcon(v.getResources().getDrawable(R.drawable.ic_settings_white_24dp, null));
-        mySettingsButton.setOrbColors(new SearchOrbView.a_2(0xFF2B6794));
+        mySettingsButton.setOrbColors(new SearchOrbView.Colors(0xFF2B6794));
         mySettingsButton.setOnFocusChangeListener(onSettingsButtonFocusChange);
         mySettingsButton.setOnOrbClickedListener(new View.OnClickListener() {
             @Override
@@ -183,7 +183,7 @@ public class NavigationFragment extends Fragment{
         myContentLayout.setOnFocusSearchListener(onNavigationFrameFocusSearch);
 
         myLocationList = (VerticalGridView) v.findViewById(R.id.location_list);
-        myLocationListOnScrollListener = new RecyclerView.l() {
+        myLocationListOnScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -201,21 +201,21 @@ public class NavigationFragment extends Fragment{
             }
         };
 
-        myLocationList.a(myLocationListOnScrollListener);
+        myLocationList.addOnScrollListener(myLocationListOnScrollListener);
 
-        myLocationList.setItemAnimator(new ae() {
+        myLocationList.setItemAnimator(new DefaultItemAnimator() {
             @Override
-            public void onAnimationStarted(RecyclerView.u viewHolder) {
+            public void onAnimationStarted(RecyclerView.ViewHolder viewHolder) {
 
             }
 
             @Override
-            public void onAnimationFinished(RecyclerView.u viewHolder) {
+            public void onAnimationFinished(RecyclerView.ViewHolder viewHolder) {
 
             }
 
             @Override
-            public boolean animateMove(RecyclerView.u holder, int fromX, int fromY, int toX, int toY) {
+            public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
                 LocationListAdapter.ViewHolder vh = (LocationListAdapter.ViewHolder) holder;
 
                 if (vh.itemView == mySelectedLocationView) {
@@ -263,7 +263,7 @@ public class NavigationFragment extends Fragment{
 
     @Override
     public void onDestroy() {
-        myLocationList.b(myLocationListOnScrollListener);
+        myLocationList.removeOnScrollListener(myLocationListOnScrollListener);
         // A pending delayed selection is dropped so it cannot run after the fragment is destroyed.
         myDelayHandler.removeCallbacks(myDelayedLocationChangeRunnable);
         super.onDestroy();
@@ -361,7 +361,7 @@ public class NavigationFragment extends Fragment{
 
         int selectedPosition = 0;
         if (show) {
-            selectedPosition = myLocationList.e(mySelectedLocationView);
+            selectedPosition = myLocationList.getChildAdapterPosition(mySelectedLocationView);
             // The menu stays hidden for the row at 0, the home location.
             show &= selectedPosition != 0;
         }
@@ -439,7 +439,7 @@ public class NavigationFragment extends Fragment{
         // Set before writeLocationsToModel, which reads the selected id at this index.
         mySelectedLocationIndex = position;
         writeLocationsToModel();
-        myLocationList.a(position);
+        myLocationList.setSelectedPosition(position);
         myLocationList.requestFocus();
     }
 
@@ -453,17 +453,17 @@ public class NavigationFragment extends Fragment{
             return;
         }
 
-        int positionToRemove = myLocationList.e(mySelectedLocationView);
+        int positionToRemove = myLocationList.getChildAdapterPosition(mySelectedLocationView);
 
         // When the last row is removed, the previous row is selected and its index stays valid
         // after removal.
         if (positionToRemove == adapter.getItemCount() - 1) {
-            View nextSelect = myLocationList.getLayoutManager().c(positionToRemove - 1);
+            View nextSelect = myLocationList.getLayoutManager().findViewByPosition(positionToRemove - 1);
             int menuY = findMenuYForLocationView(nextSelect);
             myLocationMenu.animate().translationY(menuY);
             onLocationSelected(nextSelect);
         } else {
-            View nextSelect = myLocationList.getLayoutManager().c(positionToRemove + 1);
+            View nextSelect = myLocationList.getLayoutManager().findViewByPosition(positionToRemove + 1);
             onLocationSelected(nextSelect);
             // the next item shifts up once the selected one is removed
             mySelectedLocationIndex--;
@@ -512,7 +512,7 @@ public class NavigationFragment extends Fragment{
         }
         mySelectedLocationView = locationView;
 
-        int position = myLocationList.e(locationView);
+        int position = myLocationList.getChildAdapterPosition(locationView);
         mySelectedLocationIndex = position;
         updateMenuButtonsVisibility(position);
 

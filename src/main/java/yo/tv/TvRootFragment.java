@@ -67,7 +67,7 @@ public class TvRootFragment extends Fragment {
         // The row of the selected location takes the focus, so the selection stays as it is.
         LocationManager lm = Host.geti().getModel().getLocationManager();
         VerticalGridView list = myNavigationFragment.getLocationList();
-        list.a(((LocationListAdapter) list.getAdapter()).findIndexForLocationId(lm.resolveId(lm.getSelectedId())));
+        list.setSelectedPosition(((LocationListAdapter) list.getAdapter()).findIndexForLocationId(lm.resolveId(lm.getSelectedId())));
         list.requestFocus();
     }
 

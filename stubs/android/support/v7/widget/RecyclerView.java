@@ -1,5 +1,5 @@
 // Stands in for the support library's RecyclerView (android.support.v7.widget.RecyclerView), with
-// the obfuscated member names the app calls. Written from its callers: a vertical LinearLayout
+// the members the app calls. Written from its callers: a vertical LinearLayout
 // that makes and binds one row per adapter item and keeps every row. Rows keep their views across
 // moves, and a move asks the item animator to animate each row that changed place.
 package android.support.v7.widget;
@@ -14,11 +14,11 @@ import java.util.ArrayList;
 
 public class RecyclerView extends LinearLayout {
     protected boolean myAnimateChildLayout = true;
-    private a_2 myAdapter;
-    private final ArrayList<u> myHolders = new ArrayList<u>();
-    private final ArrayList<l> myScrollListeners = new ArrayList<l>();
+    private Adapter myAdapter;
+    private final ArrayList<ViewHolder> myHolders = new ArrayList<ViewHolder>();
+    private final ArrayList<OnScrollListener> myScrollListeners = new ArrayList<OnScrollListener>();
     private final LayoutManager myLayoutManager = new LayoutManager();
-    private ae myItemAnimator;
+    private DefaultItemAnimator myItemAnimator;
     private boolean myIsLayoutFrozen;
     private boolean myIsRowRangeChanged;
 
@@ -27,11 +27,11 @@ public class RecyclerView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public a_2 getAdapter() {
+    public Adapter getAdapter() {
         return myAdapter;
     }
 
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         myAdapter = adapter;
         adapter.myRecyclerView = this;
         removeAllViews();
@@ -43,22 +43,22 @@ public class RecyclerView extends LinearLayout {
         return myLayoutManager;
     }
 
-    public void setItemAnimator(ae animator) {
+    public void setItemAnimator(DefaultItemAnimator animator) {
         myItemAnimator = animator;
     }
 
     /** Adapter position of the row showing this view; -1 when no row does (also for null). */
-    public int e(View view) {
+    public int getChildAdapterPosition(View view) {
         return indexOfChild(view);
     }
 
     /** Adds a scroll listener. */
-    public void a(l listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         myScrollListeners.add(listener);
     }
 
     /** Removes a scroll listener. */
-    public void b(l listener) {
+    public void removeOnScrollListener(OnScrollListener listener) {
         myScrollListeners.remove(listener);
     }
 
@@ -86,7 +86,7 @@ public class RecyclerView extends LinearLayout {
     }
 
     protected void dispatchScrolled(int dx, int dy) {
-        for (l listener : new ArrayList<l>(myScrollListeners)) {
+        for (OnScrollListener listener : new ArrayList<OnScrollListener>(myScrollListeners)) {
             listener.onScrolled(this, dx, dy);
         }
     }
@@ -105,7 +105,7 @@ public class RecyclerView extends LinearLayout {
     }
 
     private void onItemInserted(int position) {
-        u holder = myAdapter.onCreateViewHolder(this, 0);
+        ViewHolder holder = myAdapter.onCreateViewHolder(this, 0);
         myHolders.add(position, holder);
         addView(holder.itemView, position);
         bind(position);
@@ -145,7 +145,7 @@ public class RecyclerView extends LinearLayout {
     }
 
     /** The adapter. */
-    public abstract static class a_2<VH extends u> {
+    public abstract static class Adapter<VH extends ViewHolder> {
         private RecyclerView myRecyclerView;
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
@@ -180,16 +180,16 @@ public class RecyclerView extends LinearLayout {
     }
 
     /** The view holder. */
-    public abstract static class u {
+    public abstract static class ViewHolder {
         public final View itemView;
 
-        public u(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
     }
 
     /** The scroll listener. */
-    public abstract static class l {
+    public abstract static class OnScrollListener {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         }
 
@@ -200,7 +200,7 @@ public class RecyclerView extends LinearLayout {
     /** The layout manager: rows stand in adapter order. */
     public class LayoutManager {
         /** The view of the row at this adapter position, or null. */
-        public View c(int position) {
+        public View findViewByPosition(int position) {
             return getChildAt(position);
         }
     }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import yo.app.R;
  * Asks for a code. Because the dialog is not cancelable, it closes only through OK or Cancel.
  * getCode returns the trimmed text after OK, and null otherwise.
  */
-public class RedeemCodeDialogFragment extends n implements DialogInterface.OnClickListener {
+public class RedeemCodeDialogFragment extends DialogFragment implements DialogInterface.OnClickListener {
     public static final String TAG = "RedeemCodeDialogFragment";
     private EditText myEditText;
     private String myCode;

@@ -20,7 +20,7 @@ public class SearchOrbView extends ImageView {
         setImageResource(android.R.drawable.ic_menu_search);
     }
 
-    public void setOrbColors(a_2 colors) {
+    public void setOrbColors(Colors colors) {
         ShapeDrawable orb = new ShapeDrawable(new OvalShape());
         orb.getPaint().setColor(colors.myColor);
         setBackground(orb);
@@ -43,10 +43,10 @@ public class SearchOrbView extends ImageView {
     }
 
     /** The orb's colours. */
-    public static class a_2 {
+    public static class Colors {
         private final int myColor;
 
-        public a_2(int color) {
+        public Colors(int color) {
             myColor = color;
         }
     }

@@ -20,7 +20,7 @@ public class VerticalGridView extends RecyclerView {
     }
 
     /** Selects the row at this position; it takes the focus when the grid is focused. */
-    public void a(int position) {
+    public void setSelectedPosition(int position) {
         mySelectedPosition = position;
         View row = getChildAt(position);
         if (row != null && hasFocus()) {

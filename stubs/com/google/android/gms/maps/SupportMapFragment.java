@@ -11,16 +11,16 @@ import android.view.ViewGroup;
  * map view.
  */
 public class SupportMapFragment extends Fragment {
-    private c_2 mMap;
+    private GoogleMap mMap;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mMap = new c_2(inflater.getContext());
+        mMap = new GoogleMap(inflater.getContext());
         return mMap.getView();
     }
 
     /** Calls back on the main looper; a view not yet attached runs it after its first layout. */
-    public void a(final e callback) {
+    public void getMapAsync(final OnMapReadyCallback callback) {
         getView().post(() -> callback.onMapReady(mMap));
     }
 }

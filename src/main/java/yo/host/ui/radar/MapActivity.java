@@ -3,9 +3,9 @@ package yo.host.ui.radar;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.o;
-import android.support.v4.b.d_2;
-import android.support.v7.a.h;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +14,11 @@ import android.view.animation.AnimationUtils;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.transitionseverywhere.Scene;
@@ -34,8 +36,8 @@ import yo.host.ui.radar.tile.view.RadarTimeControlBar;
 import yo.host.ui.radar.tile.view.TimeLineSeekBar;
 import yo.host.ui.radar.utils.Logger;
 
-public class MapActivity extends o implements View.OnClickListener
-		, c_2.a_2, e, TileOverlayControllerListener
+public class MapActivity extends FragmentActivity implements View.OnClickListener
+		, GoogleMap.OnCameraChangeListener, OnMapReadyCallback, TileOverlayControllerListener
 		, RadarControlActionListener, TimeLineSeekBar.TimeProgressChangeListener{
 
 	private static final String LOG_TAG = "YoRadar::MapActivity";
@@ -52,7 +54,7 @@ public class MapActivity extends o implements View.OnClickListener
 	/** Request code that used when Google api error dialog calls startActivityForResult() */
 	private static final int GOOGLE_API_ERROR_DIALOG_REQUEST_CODE = 11;
 	private boolean mMapLoaded;
-	private c_2 mMap;
+	private GoogleMap mMap;
 	private SupportMapFragment mMapFragment;
 
 	/** Container for scene transitions*/
@@ -74,7 +76,7 @@ public class MapActivity extends o implements View.OnClickListener
 
 	// Global AppCompat flag, set once when the class is loaded
 	static {
-		h.a(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	}
 
 		@Override
@@ -82,7 +84,7 @@ public class MapActivity extends o implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map);
 		// The fragment comes from activity_map, so this lookup must follow setContentView.
-		mMapFragment = ((SupportMapFragment)getSupportFragmentManager().a(R.id.map));
+		mMapFragment = ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map));
 		mSceneRoot = (ViewGroup) findViewById(R.id.content);
 
 		mAdditionalContent = (ViewGroup)findViewById(R.id.additional_content);
@@ -218,7 +220,7 @@ public class MapActivity extends o implements View.OnClickListener
 		// The map is requested on each start until onMapReady sets mMapLoaded.
 		if (!mMapLoaded) {
 			if (checkPlayServices()) {
-				mMapFragment.a(this);
+				mMapFragment.getMapAsync(this);
 			}
 		}
 	}
@@ -229,13 +231,13 @@ public class MapActivity extends o implements View.OnClickListener
 	 */
 	private boolean checkPlayServices() {
 		boolean answer = false;
-		com.google.android.gms.common.b_2 googleApiAvailabilityHelper = com.google.android.gms.common.b_2.a();
-		int result = googleApiAvailabilityHelper.a(this);
+		GoogleApiAvailability googleApiAvailabilityHelper = GoogleApiAvailability.getInstance();
+		int result = googleApiAvailabilityHelper.isGooglePlayServicesAvailable(this);
 		// 0 means the services are available
 		if (result == 0) {
 			answer = true;
 		} else {
-			boolean errorDialogShown = googleApiAvailabilityHelper.b(this, result, GOOGLE_API_ERROR_DIALOG_REQUEST_CODE,
+			boolean errorDialogShown = googleApiAvailabilityHelper.showErrorDialogFragment(this, result, GOOGLE_API_ERROR_DIALOG_REQUEST_CODE,
 					new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialogInterface) {
@@ -259,13 +261,13 @@ public class MapActivity extends o implements View.OnClickListener
 	}
 
 	@Override
-	public void onMapReady(c_2 map) {
+	public void onMapReady(GoogleMap map) {
 		Logger.v(LOG_TAG, "onMapReady");
 		mMap = map;
 		LatLng newYork = new LatLng(40.705311, -74.2581954);
-		mMap.a(com.google.android.gms.maps.b_2.a(newYork));
-		mMap.c().a(false);
-		mMap.a(com.google.android.gms.maps.b_2.a(6.0F));
+		mMap.moveCamera(CameraUpdateFactory.newLatLng(newYork));
+		mMap.getUiSettings().setMapToolbarEnabled(false);
+		mMap.moveCamera(CameraUpdateFactory.zoomTo(6.0F));
 		mMapLoaded = true;
 		// The controller exists only after the map is ready. updateRadarControlBar then attaches
 		// the seek bar and action listeners that use it.
@@ -355,7 +357,7 @@ public class MapActivity extends o implements View.OnClickListener
 	 */
 	@Override
 	public void onCameraChange(CameraPosition position) {
-		Logger.v(LOG_TAG, "onCameraChange: zoom=%f, max=%f", position.b, mMap.b());
+		Logger.v(LOG_TAG, "onCameraChange: zoom=%f, max=%f", position.zoom, mMap.getMaxZoomLevel());
 	}
 
 	@Override
@@ -445,7 +447,7 @@ public class MapActivity extends o implements View.OnClickListener
 		mAdditionalContent.removeAllViews();
 		LayoutInflater layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		TextView label = (TextView) layoutInflater.inflate(R.layout.view_seekbar_label, mAdditionalContent, false);
-		label.setBackgroundColor(d_2.c(this, R.color.radar_grey_transparent));
+		label.setBackgroundColor(ContextCompat.getColor(this, R.color.radar_grey_transparent));
 		TimeLineSeekBar seekBar = mControlBar.getSeekBar();
 		int width = getResources().getDimensionPixelSize(R.dimen.seekbar_badge_width);
 

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.b_2;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.VisibleRegion;
-import com.google.android.gms.maps.model.d_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,18 +63,18 @@ public class MapActivityTest {
         }
     }
 
-    private static c_2 map(Activity activity) {
-        c_2[] map = new c_2[1];
-        ((SupportMapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).a(m -> map[0] = m);
+    private static GoogleMap map(Activity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         shadowOf(Looper.getMainLooper()).idle();
         return map[0];
     }
 
-    private static int tilesInView(c_2 map) {
-        VisibleRegion region = map.d().a();
-        int zoom = (int) map.a().b;
-        TileUtils.TileNumber ne = TileUtils.getTileNumber(region.e.b.a, region.e.b.b, zoom);
-        TileUtils.TileNumber sw = TileUtils.getTileNumber(region.e.a.a, region.e.a.b, zoom);
+    private static int tilesInView(GoogleMap map) {
+        VisibleRegion region = map.getProjection().getVisibleRegion();
+        int zoom = (int) map.getCameraPosition().zoom;
+        TileUtils.TileNumber ne = TileUtils.getTileNumber(region.latLngBounds.northeast.latitude, region.latLngBounds.northeast.longitude, zoom);
+        TileUtils.TileNumber sw = TileUtils.getTileNumber(region.latLngBounds.southwest.latitude, region.latLngBounds.southwest.longitude, zoom);
         return (ne.xTile - sw.xTile + 1) * (sw.yTile - ne.yTile + 1);
     }
 
@@ -86,7 +86,7 @@ public class MapActivityTest {
         MapActivity activity = controller.get();
         assertTrue(isLoading(activity));
         waitLoaded(activity);
-        c_2 map = map(activity);
+        GoogleMap map = map(activity);
         int tiles = tilesInView(map);
         assertTrue(tiles > 1);
         assertEquals(tiles, server.getRadarCount() - before);
@@ -98,10 +98,10 @@ public class MapActivityTest {
         assertEquals(6, bar.getProgress());
         // Another whole zoom level rebuilds the frames and fetches the newest one's grid.
         before = server.getRadarCount();
-        map.a(b_2.a(7.5f));
+        map.moveCamera(CameraUpdateFactory.zoomTo(7.5f));
         waitLoaded(activity);
         assertEquals(tilesInView(map), server.getRadarCount() - before);
-        assertEquals(7, ReflectionHelpers.<List<d_2>>getField(map, "mOverlays").size());
+        assertEquals(7, ReflectionHelpers.<List<TileOverlay>>getField(map, "mOverlays").size());
     }
 
     @Test
@@ -121,7 +121,7 @@ public class MapActivityTest {
         StandInServer server = StandInServer.useAsProxy();
         MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
         waitLoaded(activity);
-        c_2 map = map(activity);
+        GoogleMap map = map(activity);
         int expected = server.getRadarCount() + 7 * tilesInView(map);
         TileOverlayController controller = new TileOverlayController(activity, map, null);
         controller.showOverlays();
@@ -136,20 +136,20 @@ public class MapActivityTest {
         StandInServer server = StandInServer.useAsProxy();
         MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
         waitLoaded(activity);
-        c_2 map = map(activity);
+        GoogleMap map = map(activity);
         int expected = server.getRadarCount() + tilesInView(map);
         activity.onProgressChanged(activity.findViewById(R.id.bar), 2, true);
         awaitRadarCount(server, expected);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        List<d_2> shown = new ArrayList<>();
-        for (d_2 overlay : ReflectionHelpers.<List<d_2>>getField(map, "mOverlays")) {
-            if (overlay.c()) shown.add(overlay);
+        List<TileOverlay> shown = new ArrayList<>();
+        for (TileOverlay overlay : ReflectionHelpers.<List<TileOverlay>>getField(map, "mOverlays")) {
+            if (overlay.isVisible()) shown.add(overlay);
         }
         assertEquals(1, shown.size());
-        VisibleRegion region = map.d().a();
-        int zoom = (int) map.a().b;
-        TileUtils.TileNumber ne = TileUtils.getTileNumber(region.e.b.a, region.e.b.b, zoom);
+        VisibleRegion region = map.getProjection().getVisibleRegion();
+        int zoom = (int) map.getCameraPosition().zoom;
+        TileUtils.TileNumber ne = TileUtils.getTileNumber(region.latLngBounds.northeast.latitude, region.latLngBounds.northeast.longitude, zoom);
         assertNotNull(shown.get(0).provider.getTile(ne.xTile, ne.yTile, zoom));
     }
 

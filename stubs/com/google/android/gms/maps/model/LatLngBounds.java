@@ -2,11 +2,11 @@ package com.google.android.gms.maps.model;
 
 /** Stands in for the maps library's LatLngBounds: southwest and northeast corners. */
 public class LatLngBounds {
-    public final LatLng a;
-    public final LatLng b;
+    public final LatLng southwest;
+    public final LatLng northeast;
 
     public LatLngBounds(LatLng southwest, LatLng northeast) {
-        a = southwest;
-        b = northeast;
+        this.southwest = southwest;
+        this.northeast = northeast;
     }
 }

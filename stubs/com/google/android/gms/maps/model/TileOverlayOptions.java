@@ -2,15 +2,15 @@ package com.google.android.gms.maps.model;
 
 /** Stands in for the maps library's tile overlay options: the provider and visibility. */
 public class TileOverlayOptions {
-    e mProvider;
+    TileProvider mProvider;
     boolean mVisible = true;
 
-    public TileOverlayOptions a(e provider) {
+    public TileOverlayOptions tileProvider(TileProvider provider) {
         mProvider = provider;
         return this;
     }
 
-    public TileOverlayOptions a(boolean visible) {
+    public TileOverlayOptions visible(boolean visible) {
         mVisible = visible;
         return this;
     }

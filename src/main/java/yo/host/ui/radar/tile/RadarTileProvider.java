@@ -1,7 +1,7 @@
 package yo.host.ui.radar.tile;
 
 import com.google.android.gms.maps.model.Tile;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.TileProvider;
 
 import yo.host.ui.radar.utils.Logger;
 
@@ -9,7 +9,7 @@ import yo.host.ui.radar.utils.Logger;
  * Serves tiles for one fixed time period, so each overlay shows a single frame. Tiles come from
  * the adapter, and a null tile can be returned when nothing is cached yet.
  */
-public class RadarTileProvider implements e {
+public class RadarTileProvider implements TileProvider {
 
     private static final String LOG_TAG = "YoRadar::RadarTileProvider";
 

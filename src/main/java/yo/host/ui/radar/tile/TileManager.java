@@ -211,12 +211,12 @@ public class TileManager implements RadarTileProvider.TileAdapter, Request.Reque
         Logger.v(LOG_TAG, "getTileRequestsForPeriod: period=%s", timePeriod.getFormatedTimeString());
 
         final int zoom = this.mZoom;
-        LatLngBounds visibleBounds = visibleRegion.e;
-        LatLng northeast = visibleBounds.b;
-        LatLng southwest = visibleBounds.a;
+        LatLngBounds visibleBounds = visibleRegion.latLngBounds;
+        LatLng northeast = visibleBounds.northeast;
+        LatLng southwest = visibleBounds.southwest;
 
-        TileUtils.TileNumber northEastTileNumber = TileUtils.getTileNumber(northeast.a, northeast.b, zoom);
-        TileUtils.TileNumber southWestTileNumber = TileUtils.getTileNumber(southwest.a, southwest.b, zoom);
+        TileUtils.TileNumber northEastTileNumber = TileUtils.getTileNumber(northeast.latitude, northeast.longitude, zoom);
+        TileUtils.TileNumber southWestTileNumber = TileUtils.getTileNumber(southwest.latitude, southwest.longitude, zoom);
 
         Logger.v(LOG_TAG, "getTileRequestsForPeriod: visible region northEastTileNumber x=%d,y=%d southWestTileNumber x=%d,y=%d", northEastTileNumber.xTile, northEastTileNumber.yTile, southWestTileNumber.xTile, southWestTileNumber.yTile);
 

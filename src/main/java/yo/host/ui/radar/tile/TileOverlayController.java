@@ -3,11 +3,11 @@ package yo.host.ui.radar.tile;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
-import com.google.android.gms.maps.model.d_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import yo.host.ui.radar.utils.Logger;
  * Keeps one overlay per animation frame and shows only the current one. Playback steps through
  * fully loaded frames once per second.
  */
-public class TileOverlayController implements c_2.a_2, TileManager.TileManagerListener {
+public class TileOverlayController implements GoogleMap.OnCameraChangeListener, TileManager.TileManagerListener {
 
     private static final String LOG_TAG = "YoRadar::TileOverlayController";
 
@@ -37,9 +37,9 @@ public class TileOverlayController implements c_2.a_2, TileManager.TileManagerLi
     public static final int ANIMATION_FRAME_COUNT = 6;
 
     private WeakReference<Activity> mActivity;
-    private c_2 mMap;
+    private GoogleMap mMap;
     private TileOverlayControllerListener mListener;
-    private Map<String, d_2> mOverlays;
+    private Map<String, TileOverlay> mOverlays;
     private Map<String, RadarTileProvider> mRadarTileProviders;
     private List<TimePeriod> mTimePeriods;
     private int mZoom;
@@ -53,7 +53,7 @@ public class TileOverlayController implements c_2.a_2, TileManager.TileManagerLi
     private TimePeriod mCurrentPeriod;
     private final TimePeriod mInitialPeriod;
 
-    public TileOverlayController(Activity activity, c_2 map, TileOverlayControllerListener listener) {
+    public TileOverlayController(Activity activity, GoogleMap map, TileOverlayControllerListener listener) {
         setListener(listener);
         setActivity(activity);
         setMap(map);
@@ -61,7 +61,7 @@ public class TileOverlayController implements c_2.a_2, TileManager.TileManagerLi
         mTimePeriods = new ArrayList<>();
         mOverlays = new ConcurrentHashMap<>();
         mRadarTileProviders = new ConcurrentHashMap<>();
-        this.mZoom = TileUtils.roundedZoom(mMap.a().b);
+        this.mZoom = TileUtils.roundedZoom(mMap.getCameraPosition().zoom);
         mTileManager = new TileManager();
         mTileManager.setListener(this);
         mTileManager.configureTileCache(mZoom);
@@ -78,7 +78,7 @@ public class TileOverlayController implements c_2.a_2, TileManager.TileManagerLi
         this.mListener = listener;
     }
 
-    public void setMap(c_2 map) {
+    public void setMap(GoogleMap map) {
         this.mMap = map;
     }
 
@@ -108,12 +108,12 @@ public class TileOverlayController implements c_2.a_2, TileManager.TileManagerLi
             }
         });
 
-        tileOverlayOptions.a(radarTileProvider);
-        tileOverlayOptions.a(visible);
+        tileOverlayOptions.tileProvider(radarTileProvider);
+        tileOverlayOptions.visible(visible);
 
         mRadarTileProviders.put(timePeriod.getTimeString(), radarTileProvider);
         // Keyed by time string; two periods with the same string would replace each other.
-        mOverlays.put(timePeriod.getTimeString(), mMap.a(tileOverlayOptions));
+        mOverlays.put(timePeriod.getTimeString(), mMap.addTileOverlay(tileOverlayOptions));
     }
 
     public void showOverlayForPeriod(TimePeriod timePeriod) {
@@ -144,26 +144,26 @@ public class TileOverlayController implements c_2.a_2, TileManager.TileManagerLi
         reloadOverlayTiles();
         showOverlay(mCurrentPeriod);
 
-        mMap.a(this);
+        mMap.setOnCameraChangeListener(this);
     }
 
     private void showOverlay(TimePeriod period) {
         Logger.v(LOG_TAG, "showOverlay: period=%s", period);
-        d_2 overlay = mOverlays.get(period.getTimeString());
+        TileOverlay overlay = mOverlays.get(period.getTimeString());
         if (overlay == null) {
             Logger.v(LOG_TAG, "showOverlay: overlay NOT found!!!");
-        } else if (!overlay.c()) {
-            overlay.a(true);
+        } else if (!overlay.isVisible()) {
+            overlay.setVisible(true);
         }
     }
 
     private void hideOverlay(TimePeriod period) {
         Logger.v(LOG_TAG, "hideOverlay: period=%s", period);
-        d_2 overlay = mOverlays.get(period.getTimeString());
+        TileOverlay overlay = mOverlays.get(period.getTimeString());
         if (overlay == null) {
             Logger.v(LOG_TAG, "hideOverlay: overlay NOT found!!!");
         } else {
-            overlay.a(false);
+            overlay.setVisible(false);
         }
     }
 
@@ -181,14 +181,14 @@ public class TileOverlayController implements c_2.a_2, TileManager.TileManagerLi
         mTileManager.cancel();
         mTileManager.clear(mCurrentPeriod);
         mTileManager.load(mCurrentPeriod, getVisibleRegion());
-        final d_2 overlay = mOverlays.get(mCurrentPeriod.getTimeString());
+        final TileOverlay overlay = mOverlays.get(mCurrentPeriod.getTimeString());
         if (overlay != null) {
-            overlay.b();
+            overlay.clearTileCache();
         }
     }
 
     private VisibleRegion getVisibleRegion() {
-        return mMap.d().a();
+        return mMap.getProjection().getVisibleRegion();
     }
 
     public void play() {
@@ -265,15 +265,15 @@ public class TileOverlayController implements c_2.a_2, TileManager.TileManagerLi
     @Override
     public void onCameraChange(CameraPosition cameraPosition) {
 
-        Logger.v(LOG_TAG, "onCameraChange: zoom=%f", cameraPosition.b);
+        Logger.v(LOG_TAG, "onCameraChange: zoom=%f", cameraPosition.zoom);
 
-        int newZoom = TileUtils.roundedZoom(cameraPosition.b);
+        int newZoom = TileUtils.roundedZoom(cameraPosition.zoom);
         // Only a change in the rounded level rebuilds anything; panning and fractional zoom do
         // not.
         boolean zoomChanged = newZoom != mZoom;
         Logger.v(LOG_TAG, "onCameraChange: zoomChanged=%b", zoomChanged);
         if (zoomChanged) {
-            Logger.v(LOG_TAG, "onCameraChange: currentZoom=%d, newZoom=%d (original=%f)", mZoom, newZoom, cameraPosition.b);
+            Logger.v(LOG_TAG, "onCameraChange: currentZoom=%d, newZoom=%d (original=%f)", mZoom, newZoom, cameraPosition.zoom);
             mZoom = newZoom;
             stop();
             if (mListener != null) {
@@ -296,10 +296,10 @@ public class TileOverlayController implements c_2.a_2, TileManager.TileManagerLi
 
     private void removeOverlays() {
         Logger.v(LOG_TAG, "removeOverlays");
-        final Iterator<Map.Entry<String, d_2>> iterator = mOverlays.entrySet().iterator();
+        final Iterator<Map.Entry<String, TileOverlay>> iterator = mOverlays.entrySet().iterator();
         while (iterator.hasNext()) {
-            final Map.Entry<String, d_2> entry = iterator.next();
-            entry.getValue().a();
+            final Map.Entry<String, TileOverlay> entry = iterator.next();
+            entry.getValue().remove();
             iterator.remove();
         }
         mTimePeriods.clear();
@@ -342,8 +342,8 @@ public class TileOverlayController implements c_2.a_2, TileManager.TileManagerLi
         // reuse.
         mCurrentPeriod = mInitialPeriod;
         for (String key : mOverlays.keySet()) {
-            final d_2 overlay = mOverlays.get(key);
-            overlay.b();
+            final TileOverlay overlay = mOverlays.get(key);
+            overlay.clearTileCache();
         }
         mOverlays.clear();
         mTimePeriods.clear();
@@ -397,13 +397,13 @@ public class TileOverlayController implements c_2.a_2, TileManager.TileManagerLi
                         Logger.v(LOG_TAG, "onLoadedForTimePeriod: NOT current period.");
                         return;
                     }
-                    final d_2 overlay = mOverlays.get(timePeriod.getTimeString());
+                    final TileOverlay overlay = mOverlays.get(timePeriod.getTimeString());
                     if (overlay == null) {
                         Logger.v(LOG_TAG, "onLoadedForTimePeriod: overlay NOT found!");
                         return;
                     }
                     showOverlay(timePeriod);
-                    overlay.b();
+                    overlay.clearTileCache();
                     return;
                 } else if (mListener != null && !mPlaying) {
                     startPlayBack(timePeriod);

@@ -2,7 +2,7 @@ package yo.host.ui.radar.tile.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.a.a.f;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -56,7 +56,7 @@ public class RadarTimeControlBar extends LinearLayout implements View.OnClickLis
 	}
 
 	private void switchActionButtonBackground(int iconResId) {
-		Drawable bkg = f.a(getResources(), iconResId, getContext().getTheme());
+		Drawable bkg = VectorDrawableCompat.create(getResources(), iconResId, getContext().getTheme());
 		mActionButton.setBackgroundDrawable(bkg);
 	}
 

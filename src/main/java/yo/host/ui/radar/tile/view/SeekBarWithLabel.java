@@ -2,8 +2,8 @@ package yo.host.ui.radar.tile.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.b.d_2;
-import android.support.v4.c.a.a_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -55,9 +55,9 @@ public class SeekBarWithLabel extends LinearLayout implements SeekBar.OnSeekBarC
 		mSeekBar = (SeekBar) findViewById(R.id.bar);
 		mSeekBar.setOnSeekBarChangeListener(this);
 
-		Drawable thumb = d_2.a(getContext(), R.drawable.ic_radar_thumb_circle);
-		thumb = a_2.f(thumb);
-		a_2.a(thumb, d_2.c(getContext(), R.color.radar_progress_color));
+		Drawable thumb = ContextCompat.getDrawable(getContext(), R.drawable.ic_radar_thumb_circle);
+		thumb = DrawableCompat.wrap(thumb);
+		DrawableCompat.setTint(thumb, ContextCompat.getColor(getContext(), R.color.radar_progress_color));
 		mSeekBar.setThumb(thumb);
 	}
 

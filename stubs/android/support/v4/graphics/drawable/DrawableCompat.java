@@ -1,18 +1,18 @@
-package android.support.v4.c.a;
+package android.support.v4.graphics.drawable;
 
 import android.graphics.drawable.Drawable;
 
 /**
  * Stands in for the support library's drawable helpers: the platform Drawable tints itself.
  */
-public class a_2 {
+public class DrawableCompat {
 
     /** Wraps for tinting: a mutable copy, so the tint does not reach other users. */
-    public static Drawable f(Drawable drawable) {
+    public static Drawable wrap(Drawable drawable) {
         return drawable.mutate();
     }
 
-    public static void a(Drawable drawable, int color) {
+    public static void setTint(Drawable drawable, int color) {
         drawable.setTint(color);
     }
 }

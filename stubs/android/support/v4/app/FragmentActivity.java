@@ -8,7 +8,7 @@ import android.app.FragmentManager;
  * Stands in for the support library's fragment activity: a platform Activity whose fragment
  * lookup hands on to the platform FragmentManager.
  */
-public class o extends Activity {
+public class FragmentActivity extends Activity {
 
     public SupportFragmentManager getSupportFragmentManager() {
         return new SupportFragmentManager(getFragmentManager());
@@ -21,7 +21,7 @@ public class o extends Activity {
             mManager = manager;
         }
 
-        public Fragment a(int id) {
+        public Fragment findFragmentById(int id) {
             return mManager.findFragmentById(id);
         }
     }

@@ -1,6 +1,6 @@
 package com.google.android.gms.maps.model;
 
 /** Stands in for the maps library's tile provider; null means no tile. */
-public interface e {
+public interface TileProvider {
     Tile getTile(int x, int y, int zoom);
 }

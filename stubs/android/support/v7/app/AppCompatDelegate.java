@@ -1,11 +1,11 @@
-package android.support.v7.a;
+package android.support.v7.app;
 
 /**
  * Stands in for the support library's compat delegate switch for vector drawables from
  * resources. The platform loads drawables itself here, so there is nothing to switch.
  */
-public class h {
+public class AppCompatDelegate {
 
-    public static void a(boolean enabled) {
+    public static void setCompatVectorFromResourcesEnabled(boolean enabled) {
     }
 }

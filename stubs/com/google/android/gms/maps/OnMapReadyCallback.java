@@ -1,6 +1,6 @@
 package com.google.android.gms.maps;
 
 /** Stands in for the maps library's map-ready callback. */
-public interface e {
-    void onMapReady(c_2 map);
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
 }

@@ -9,18 +9,18 @@ import android.content.DialogInterface;
  * Stands in for the services availability helper: the stand-in map needs no services, so they
  * are always available (0); the error dialog is a plain platform dialog.
  */
-public class b_2 {
-    private static final b_2 sInstance = new b_2();
+public class GoogleApiAvailability {
+    private static final GoogleApiAvailability sInstance = new GoogleApiAvailability();
 
-    public static b_2 a() {
+    public static GoogleApiAvailability getInstance() {
         return sInstance;
     }
 
-    public int a(Context context) {
+    public int isGooglePlayServicesAvailable(Context context) {
         return 0;
     }
 
-    public boolean b(Activity activity, int errorCode, int requestCode, DialogInterface.OnCancelListener cancelListener) {
+    public boolean showErrorDialogFragment(Activity activity, int errorCode, int requestCode, DialogInterface.OnCancelListener cancelListener) {
         new AlertDialog.Builder(activity)
                 .setMessage("Map services are not available (" + errorCode + ")")
                 .setOnCancelListener(cancelListener)

@@ -5,13 +5,13 @@ import android.view.View;
 import java.util.List;
 
 /** Stands in for the maps library's tile overlay, drawn by the map view that holds it. */
-public class d_2 {
-    public final e provider;
+public class TileOverlay {
+    public final TileProvider provider;
     private boolean mVisible;
-    private final List<d_2> mOverlays;
+    private final List<TileOverlay> mOverlays;
     private final View mMapView;
 
-    public d_2(TileOverlayOptions options, List<d_2> overlays, View mapView) {
+    public TileOverlay(TileOverlayOptions options, List<TileOverlay> overlays, View mapView) {
         provider = options.mProvider;
         mVisible = options.mVisible;
         mOverlays = overlays;
@@ -20,22 +20,22 @@ public class d_2 {
         mapView.invalidate();
     }
 
-    public void a() {
+    public void remove() {
         mOverlays.remove(this);
         mMapView.invalidate();
     }
 
-    public void a(boolean visible) {
+    public void setVisible(boolean visible) {
         mVisible = visible;
         mMapView.invalidate();
     }
 
     /** The map view keeps no decoded tiles, so clearing the cache is a redraw from the provider. */
-    public void b() {
+    public void clearTileCache() {
         mMapView.invalidate();
     }
 
-    public boolean c() {
+    public boolean isVisible() {
         return mVisible;
     }
 }

@@ -14,8 +14,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileOverlayOptions;
+import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.VisibleRegion;
-import com.google.android.gms.maps.model.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,21 +25,21 @@ import java.util.List;
  * plain View that draws the visible tile overlays from their providers, pans on a drag and zooms
  * on a pinch.
  */
-public class c_2 {
+public class GoogleMap {
     private static final int TILE_SIZE = 256;
     private static final float MAX_ZOOM = 21f;
 
     private final MapView mView;
-    private final List<d_2> mOverlays = new ArrayList<>();
+    private final List<TileOverlay> mOverlays = new ArrayList<>();
     private LatLng mTarget = new LatLng(0, 0);
     private float mZoom = 2f;
-    private a_2 mCameraListener;
+    private OnCameraChangeListener mCameraListener;
 
-    public interface a_2 {
+    public interface OnCameraChangeListener {
         void onCameraChange(CameraPosition position);
     }
 
-    c_2(Context context) {
+    GoogleMap(Context context) {
         mView = new MapView(context);
     }
 
@@ -47,11 +47,11 @@ public class c_2 {
         return mView;
     }
 
-    public CameraPosition a() {
+    public CameraPosition getCameraPosition() {
         return new CameraPosition(mTarget, mZoom);
     }
 
-    public void a(b_2 update) {
+    public void moveCamera(CameraUpdate update) {
         if (update.mTarget != null) {
             mTarget = update.mTarget;
         }
@@ -61,45 +61,45 @@ public class c_2 {
         onCameraMoved();
     }
 
-    public d_2 a(TileOverlayOptions options) {
-        return new d_2(options, mOverlays, mView);
+    public TileOverlay addTileOverlay(TileOverlayOptions options) {
+        return new TileOverlay(options, mOverlays, mView);
     }
 
-    public void a(a_2 listener) {
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         mCameraListener = listener;
     }
 
-    public float b() {
+    public float getMaxZoomLevel() {
         return MAX_ZOOM;
     }
 
-    public Settings c() {
-        return new Settings();
+    public UiSettings getUiSettings() {
+        return new UiSettings();
     }
 
-    public Projection d() {
+    public Projection getProjection() {
         return new Projection();
     }
 
     private void onCameraMoved() {
         mView.invalidate();
         if (mCameraListener != null) {
-            mCameraListener.onCameraChange(a());
+            mCameraListener.onCameraChange(getCameraPosition());
         }
     }
 
     /** The stand-in map has no built-in controls to switch. */
-    public static class Settings {
-        public void a(boolean enabled) {
+    public static class UiSettings {
+        public void setMapToolbarEnabled(boolean enabled) {
         }
     }
 
     public class Projection {
         /** The bounds of the view's rectangle around the camera target. */
-        public VisibleRegion a() {
+        public VisibleRegion getVisibleRegion() {
             double world = worldSize(mZoom);
-            double cx = worldX(mTarget.b, world);
-            double cy = worldY(mTarget.a, world);
+            double cx = worldX(mTarget.longitude, world);
+            double cy = worldY(mTarget.latitude, world);
             double halfW = mView.getWidth() / 2.0;
             double halfH = mView.getHeight() / 2.0;
             LatLng southwest = new LatLng(lat(cy + halfH, world), lng(cx - halfW, world));
@@ -156,14 +156,14 @@ public class c_2 {
             int count = 1 << z;
             float scale = (float) Math.pow(2, mZoom - z);
             double world = worldSize(z);
-            double left = worldX(mTarget.b, world) - getWidth() / 2.0 / scale;
-            double top = worldY(mTarget.a, world) - getHeight() / 2.0 / scale;
+            double left = worldX(mTarget.longitude, world) - getWidth() / 2.0 / scale;
+            double top = worldY(mTarget.latitude, world) - getHeight() / 2.0 / scale;
             int x0 = Math.max(0, (int) Math.floor(left / TILE_SIZE));
             int y0 = Math.max(0, (int) Math.floor(top / TILE_SIZE));
             int x1 = Math.min(count - 1, (int) ((left + getWidth() / scale) / TILE_SIZE));
             int y1 = Math.min(count - 1, (int) ((top + getHeight() / scale) / TILE_SIZE));
-            for (d_2 overlay : mOverlays) {
-                if (!overlay.c()) {
+            for (TileOverlay overlay : mOverlays) {
+                if (!overlay.isVisible()) {
                     continue;
                 }
                 for (int x = x0; x <= x1; x++) {
@@ -180,7 +180,7 @@ public class c_2 {
         }
 
         /** A provider that throws or gives no tile leaves it empty, as across the real map's process boundary. */
-        private Bitmap tileBitmap(d_2 overlay, int x, int y, int z) {
+        private Bitmap tileBitmap(TileOverlay overlay, int x, int y, int z) {
             Tile tile;
             try {
                 tile = overlay.provider.getTile(x, y, z);
@@ -205,8 +205,8 @@ public class c_2 {
                         break;
                     }
                     double world = worldSize(mZoom);
-                    double x = worldX(mTarget.b, world) - (event.getX() - mLastX);
-                    double y = worldY(mTarget.a, world) - (event.getY() - mLastY);
+                    double x = worldX(mTarget.longitude, world) - (event.getX() - mLastX);
+                    double y = worldY(mTarget.latitude, world) - (event.getY() - mLastY);
                     mTarget = new LatLng(lat(y, world), lng(x, world));
                     mDragged = true;
                     invalidate();

@@ -1,4 +1,4 @@
-package android.support.v4.b;
+package android.support.v4.content;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -6,13 +6,13 @@ import android.graphics.drawable.Drawable;
 /**
  * Stands in for the support library's context helpers: drawables and colours from the platform.
  */
-public class d_2 {
+public class ContextCompat {
 
-    public static Drawable a(Context context, int id) {
+    public static Drawable getDrawable(Context context, int id) {
         return context.getDrawable(id);
     }
 
-    public static int c(Context context, int id) {
+    public static int getColor(Context context, int id) {
         return context.getColor(id);
     }
 }

@@ -1,4 +1,4 @@
-package android.support.a.a;
+package android.support.graphics.drawable;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
 /**
  * Stands in for the support library's vector drawable loader: the platform loads the drawable.
  */
-public class f {
+public class VectorDrawableCompat {
 
-    public static Drawable a(Resources res, int id, Resources.Theme theme) {
+    public static Drawable create(Resources res, int id, Resources.Theme theme) {
         return res.getDrawable(id, theme);
     }
 }
