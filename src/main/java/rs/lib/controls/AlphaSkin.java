@@ -134,8 +134,7 @@ public class AlphaSkin extends RsBox implements IPressable {
 		
 		ObjectAnimator animator = myColorAnimator;
 		if (animator == null) {
-			ColorEvaluator evaluator = new ColorEvaluator();
-			animator = ObjectAnimator.ofObject(myBody, "color", evaluator, value);
+			animator = ObjectAnimator.ofObject(myBody, "color", new ColorEvaluator(), value);
 			animator.setTarget(myBody);
 			animator.setDuration(myAnimationDuration);
 			myColorAnimator = animator;

@@ -9,7 +9,7 @@ public class DisplayObjectContainer extends DisplayObject {
     public ArrayList<DisplayObject> children = new ArrayList<DisplayObject>();
     /**
      * While the mask is visible, the container is clipped to its rectangle (or, with
-     * maskStencilFunction 517, GL_NOTEQUAL, to everywhere but it). The mask itself is not drawn.
+     * maskStencilFunction GL10.GL_NOTEQUAL, to everywhere but it). The mask itself is not drawn.
      */
     public DisplayObject mask;
     public int maskStencilFunction;

@@ -15,7 +15,7 @@ import rs.lib.event.Signal;
 public class Stage extends DisplayObjectContainer {
     private static Stage ourThreadInstance;
     /** Scratch array, e.g. for colour transforms. */
-    public float[] v = new float[20];
+    public float[] scratchColorTransform = new float[20];
     public Signal onResize = new Signal();
     public Signal onMotion = new Signal();
     private UiManager myUiManager;

@@ -24,7 +24,7 @@ import rs.lib.font.TextField;
  */
 public class StageRenderer implements GLSurfaceView.Renderer {
     /** GL_NOTEQUAL: a container with this mask function is drawn everywhere but the mask. */
-    private static final int NOT_EQUAL = 517;
+    private static final int NOT_EQUAL = GL10.GL_NOTEQUAL;
     private static Bitmap ourLastFrame;
     private Stage myStage;
     private Bitmap myFrame;

@@ -1,5 +1,7 @@
 package yo.app.view;
 
+import android.text.format.DateUtils;
+
 import java.util.Date;
 
 import rs.lib.event.Event;
@@ -69,7 +71,7 @@ public class StageTouchController {
             onHorizontalSwipeStart.dispatch(new Event("swipeStart"));
         }
         if (RsLocale.rtl) dx = -dx;
-        myMoment.setGmt(new Date(myStartGmt + (long) (dx / (UNITS_PER_HOUR * dpiScale) * 3600000L)));
+        myMoment.setGmt(new Date(myStartGmt + (long) (dx / (UNITS_PER_HOUR * dpiScale) * DateUtils.HOUR_IN_MILLIS)));
     }
 
     /**

@@ -36,7 +36,7 @@ public class HeaderLocationButtonController {
     private static final float ALPHA_LOW = 0.2F;
     private App myApp;
     private Header myHeader;
-    private Sprite myDownIcon;
+    private Sprite mySearchIcon;
     private RsFlowContainer myContainer;
     private TextField myTxt;
 	private RsSkinnedContainer myView;
@@ -95,7 +95,7 @@ public class HeaderLocationButtonController {
 
 		HorizontalLayout layout = new HorizontalLayout();
 		layout.supportsRtl = true;
-        layout.setVerticalAlign(2);
+        layout.setVerticalAlign(HorizontalLayout.CENTER);
         layout.setGap(16 * dpiScale);
         layout.setPaddingRight(0*dpiScale);
         // Only a placeholder; the left padding is set again below once the device type is checked.
@@ -121,10 +121,10 @@ public class HeaderLocationButtonController {
 
 		myContainer.addChild(myTxt);
 
-        // The search icon exists only for role 1, so myDownIcon may be null everywhere else.
-        if (myApp.getRole() == 1) {
-            myDownIcon = new Sprite(uiAtlas.createTexture("search"));
-            myContainer.addChild(myDownIcon);
+        // The search icon exists only for the phone role, so mySearchIcon may be null everywhere else.
+        if (myApp.getRole() == App.ROLE_PHONE) {
+            mySearchIcon = new Sprite(uiAtlas.createTexture("search"));
+            myContainer.addChild(mySearchIcon);
         }
 
 
@@ -159,9 +159,8 @@ public class HeaderLocationButtonController {
 
     private void onTouchEnd(RsMotionEvent e) {
         myView.setPressed(false);
-        boolean hit = myView.isHit();
         // The action fires only when the touch is released over the view.
-        if (hit) {
+        if (myView.isHit()) {
             action();
         }
     }
@@ -225,16 +224,16 @@ public class HeaderLocationButtonController {
         // Icons stay white and are dimmed against the scheme alpha, e.g. scheme alpha 1.0 gives
         // 0.7.
         myGeoLocationIcon.setAlpha(alpha * ALPHA);
-        if (myDownIcon != null) {
-            myDownIcon.setColor(0xffffff);
-            myDownIcon.setAlpha(alpha * ALPHA);
+        if (mySearchIcon != null) {
+            mySearchIcon.setColor(0xffffff);
+            mySearchIcon.setAlpha(alpha * ALPHA);
         }
     }
 
 	private boolean myFirstLocationState = false;
 	public void enterFirstLocationState() {
 		myFirstLocationState = true;
-		AlphaSkin skin = (AlphaSkin)myView.getDefaultSkin();
+		AlphaSkin skin = myView.getDefaultSkin();
 		skin.setDefaultAlpha(1);
 		skin.setColorSchemeId("highlightColor");
 		skin.updateBackground();
@@ -258,7 +257,7 @@ public class HeaderLocationButtonController {
 			// next line maps that to 0.2..1.0, e.g. 0.4 becomes 0.2 + 0.8 = 1.0.
 			float t = Math.abs((System.currentTimeMillis() %  1000)/(float)1000-.5f) * 0.8f;
 			t = ALPHA_LOW + t * 2;
-			AlphaSkin skin = (AlphaSkin)myView.getDefaultSkin();
+			AlphaSkin skin = myView.getDefaultSkin();
 			skin.setDefaultAlpha(t);
 			skin.getBody().setAlpha(t);
 		}
@@ -273,7 +272,7 @@ public class HeaderLocationButtonController {
 		}
 		myFirstLocationState = false;
 		myHighlightTimer.stop();
-		AlphaSkin skin = (AlphaSkin)myView.getDefaultSkin();
+		AlphaSkin skin = myView.getDefaultSkin();
 		// The tick writes the body alpha directly, so it is cleared here as well as the default
 		// alpha.
 		skin.getBody().setAlpha(0);

@@ -13,11 +13,11 @@ import yo.host.view.YoTheme;
 
 /**
  * Final step: shows a closing message, waits READ_DELAY ms, then fades the host overlay from alpha
- * 1 to 0 over FADE_DELAY ms and completes.
+ * 1 to 0 over FADE_DURATION ms and completes.
  */
 public class EnjoyStep extends TutorialStepController {
 	private static final long READ_DELAY = 2000;
-	private static final long FADE_DELAY = 2000;
+	private static final long FADE_DURATION = 2000;
 	private TextField myTxt;
 
 	public EnjoyStep(TutorialController controller) {
@@ -61,10 +61,10 @@ public class EnjoyStep extends TutorialStepController {
 
 		@Override
 		public void onEvent(Event event) {
-			// Fraction of FADE_DELAY elapsed, e.g. 1000 ms gives 0.5 and overlay alpha 0.5. It is
+			// Fraction of FADE_DURATION elapsed, e.g. 1000 ms gives 0.5 and overlay alpha 0.5. It is
 			// clamped to 1 so alpha never drops below 0. completion happens on the first tick past
-			// FADE_DELAY.
-			float ease = (System.currentTimeMillis() - myStartFadeMs) / (float) FADE_DELAY;
+			// FADE_DURATION.
+			float ease = (System.currentTimeMillis() - myStartFadeMs) / (float) FADE_DURATION;
 			boolean end = false;
 			if(ease > 1) {
 				ease = 1;
@@ -102,12 +102,12 @@ public class EnjoyStep extends TutorialStepController {
 		float maxTextWidth = 1200;
 		float y = isPortrait ? (DeviceProfile.isTablet ? 1000 : 490) : (DeviceProfile.isTablet ? 800 : 250);
 		float margin = 20;
-		TextField fo = myTxt;
-		fo.setMaxWidth(Math.min(sw - margin * dpiScale,maxTextWidth * dpiScale));
-        fo.setX((float) Math.floor(sw / 2.0f - fo.getWidth() / 2));
-        fo.setY((float) Math.floor(y * dpiScale));
+		TextField txt = myTxt;
+		txt.setMaxWidth(Math.min(sw - margin * dpiScale,maxTextWidth * dpiScale));
+        txt.setX((float) Math.floor(sw / 2.0f - txt.getWidth() / 2));
+        txt.setY((float) Math.floor(y * dpiScale));
     
-		y = y * dpiScale + fo.getHeight();
+		y = y * dpiScale + txt.getHeight();
 	}
 
 }

@@ -100,38 +100,38 @@ public class LiveStep extends TutorialStepController {
 		int sw = stage.getWidth();
 		int sh = stage.getHeight();
 		float margin = 10 * dpiScale;
-		RsButton searchButton = view.screen.getLiveButtonController().getView();
-		myFingerImage.setVisible(searchButton != null);
+		RsButton liveButton = view.screen.getLiveButtonController().getView();
+		myFingerImage.setVisible(liveButton != null);
 		
 		if (myFingerImage.isVisible()) {
-			searchButton.validate();
+			liveButton.validate();
 			
 			// The anchor is the button's bottom centre, taken from the button's parent space
 			// through global coordinates into the finger's parent space.
-			Point p = new Point(searchButton.getX() + searchButton.getWidth() / 2, searchButton.getY() + searchButton.getHeight());
-			DisplayUtil.localToGlobal(searchButton.parent, p, p);
+			Point p = new Point(liveButton.getX() + liveButton.getWidth() / 2, liveButton.getY() + liveButton.getHeight());
+			DisplayUtil.localToGlobal(liveButton.parent, p, p);
 			p = DisplayUtil.globalToLocal(myFingerImage.parent, p);
 			myFingerImage.setX(p.x);
 			myFingerImage.setY(p.y + margin);
 		}
-		TextField fo = myTxt;
+		TextField txt = myTxt;
 		// x - pivotX * scaleX is the left edge of the drawn finger, so adding its width and the
 		// margin starts the text just right of it.
-		fo.setX(myFingerImage.getX() - myFingerImage.getPivotX() * myFingerImage.getScaleX() + myFingerImage.getWidth() + margin);
+		txt.setX(myFingerImage.getX() - myFingerImage.getPivotX() * myFingerImage.getScaleX() + myFingerImage.getWidth() + margin);
 		// The text wraps in the room right of where it starts, less the margin, at most 800 dp.
-		fo.setMaxWidth(Math.min(sw - fo.getX() - margin, 800 * dpiScale));
-		fo.setWidth(sw - fo.getX());
+		txt.setMaxWidth(Math.min(sw - txt.getX() - margin, 800 * dpiScale));
+		txt.setWidth(sw - txt.getX());
 		if (DeviceProfile.isTablet) {
 			float y = 900 * dpiScale;
 			// On tablets the text goes 900 dp down but is pulled up so its bottom plus margin
 			// stays on screen.
-			if (fo.getHeight() + y + margin > sh) {
-				y = sh - (fo.getHeight() + margin);
+			if (txt.getHeight() + y + margin > sh) {
+				y = sh - (txt.getHeight() + margin);
 			}
-			fo.setY(y);
+			txt.setY(y);
 		} else {
 			// On phones the text is vertically centred on the finger image.
-			fo.setY(myFingerImage.getY() - myFingerImage.getPivotY() * myFingerImage.getScaleY() + myFingerImage.getHeight() / 2 - fo.getHeight() / 2);
+			txt.setY(myFingerImage.getY() - myFingerImage.getPivotY() * myFingerImage.getScaleY() + myFingerImage.getHeight() / 2 - txt.getHeight() / 2);
 		}
 		layoutMask();
 	}
@@ -139,16 +139,16 @@ public class LiveStep extends TutorialStepController {
 	private void layoutMask() {
 		AppView view = myHost.getApp().getView();
 		RsButton liveButton = view.screen.getLiveButtonController().getView();
-		Quad q = myHost.getMask();
+		Quad mask = myHost.getMask();
 		UiManager ui = view.getStage().getUiManager();
 		float dpiScale = ui.dpiScale;
 		int gap = (int)(4 * dpiScale);
-		q.setX(liveButton.getX() - gap);
-		q.setY(liveButton.getY() - gap);
+		mask.setX(liveButton.getX() - gap);
+		mask.setY(liveButton.getY() - gap);
 		// The mask starts one gap left of and above the button. Height adds a gap on each side,
 		// width adds one on the left and three on the right. With dpiScale 2, gap is 8: width +32,
 		// height +16.
-		q.setSize(liveButton.getWidth() + gap * 4, liveButton.getHeight() + gap * 2);
+		mask.setSize(liveButton.getWidth() + gap * 4, liveButton.getHeight() + gap * 2);
 	}
 
 	private EventListener onControlTransform = new EventListener() {

@@ -1,5 +1,7 @@
 package yo.app.view.tutorial;
 
+import android.text.format.DateUtils;
+
 import rs.lib.DeviceProfile;
 import rs.lib.color.CtvUtil;
 import rs.lib.controls.UiManager;
@@ -15,7 +17,6 @@ import rs.lib.texture.TextureAtlas;
 import rs.lib.time.TimeUtil;
 import rs.lib.util.Timer;
 
-import yo.app.App;
 import yo.app.model.AppModel;
 import yo.app.view.AppView;
 import yo.app.view.StageTouchController;
@@ -44,7 +45,6 @@ public class TimeScrollStep extends TutorialStepController {
 	protected void doStart() {
 		AppModel model = myHost.getApp().getModel();
 		AppView view = myHost.getApp().getView();
-		App app = myHost.getApp();
 
 		UiManager ui = view.getStage().getUiManager();
 		YoTheme theme = (YoTheme)ui.theme;
@@ -64,12 +64,12 @@ public class TimeScrollStep extends TutorialStepController {
 		// A centred pivot lets x = sw / 2 centre the arrow, and a negative scaleX under RTL
 		// mirrors it in place.
 		myArrowMc.setPivotX(myArrowMc.getWidth() / 2);
-		float s = dpiScale * mySpriteScale;
-		myArrowMc.setScaleX(s);
-		if(RsLocale.rtl) myArrowMc.setScaleX(-s);
-		myArrowMc.setScaleY(s);
+		float arrowScale = dpiScale * mySpriteScale;
+		myArrowMc.setScaleX(arrowScale);
+		if(RsLocale.rtl) myArrowMc.setScaleX(-arrowScale);
+		myArrowMc.setScaleY(arrowScale);
 		myHost.getOverlay().addChild(myArrowMc);
-		myFingerImage = (DisplayObjectContainer)atlas.createImage("finger");
+		myFingerImage = atlas.createImage("finger");
 		myFingerImage.setPivotX(72);
 		myFingerImage.setPivotY(7);
 		
@@ -80,7 +80,7 @@ public class TimeScrollStep extends TutorialStepController {
 		myFingerImage.setScaleY(dpiScale * mySpriteScale);
 		myHost.getOverlay().addChild(myFingerImage);
 
-		StageTouchController touchController = app.getView().screen.getStageTouchController();
+		StageTouchController touchController = view.screen.getStageTouchController();
 		touchController.onHorizontalSwipeStart.add(onStageSwipeStart);
 		touchController.onHorizontalSwipeEnd.add(onStageSwipeEnd);
 
@@ -114,7 +114,7 @@ public class TimeScrollStep extends TutorialStepController {
 
 	private void validateFinish() {
 		// whole hours between the shown moment and now
-		float distanceToNowHours = (myHost.getApp().getModel().getMomentModel().moment.requestGmt().getTime() - TimeUtil.createGmt().getTime()) / 3600000L;
+		float distanceToNowHours = (myHost.getApp().getModel().getMomentModel().moment.requestGmt().getTime() - TimeUtil.createGmt().getTime()) / DateUtils.HOUR_IN_MILLIS;
 		// The distance is signed, so the moment must be ahead of now. Long division truncates, so
 		// 5 h 59 min counts as 5 and does not pass.
 		if(myStageSwipeCount >= 2 && distanceToNowHours > 5) {
@@ -152,12 +152,11 @@ public class TimeScrollStep extends TutorialStepController {
 	protected void doFinish() {
 		AppModel model = myHost.getApp().getModel();
 		AppView view = myHost.getApp().getView();
-		App app = myHost.getApp();
 		myTimer.stop();
 		myTimer.onTick.remove(tickAdapter );
 		view.getStage().onResize.remove(onStageResize);
-		app.getView().screen.getStageTouchController().onHorizontalSwipeStart.remove(onStageSwipeStart);
-		app.getView().screen.getStageTouchController().onHorizontalSwipeEnd.remove(onStageSwipeEnd);
+		view.screen.getStageTouchController().onHorizontalSwipeStart.remove(onStageSwipeStart);
+		view.screen.getStageTouchController().onHorizontalSwipeEnd.remove(onStageSwipeEnd);
 		model.getMomentModel().moment.onChange.remove(onMomentChange);
 		myHost.getTextSprite().removeChild(myTxt);
 		// myAgainTxt is attached only after the first swipe; its parent tells whether it needs
@@ -188,21 +187,21 @@ public class TimeScrollStep extends TutorialStepController {
 				y = 700;
 			}			
 		}
-		TextField fo = myTxt;
-		fo.setMaxWidth(maxTextWidth * dpiScale);
-        fo.setX((int)(sw / 2.0f - fo.getWidth() / 2));
-        fo.setY((float) Math.floor(y * dpiScale));
+		TextField txt = myTxt;
+		txt.setMaxWidth(maxTextWidth * dpiScale);
+        txt.setX((int)(sw / 2.0f - txt.getWidth() / 2));
+        txt.setY((float) Math.floor(y * dpiScale));
     
-		y = y * dpiScale + fo.getHeight();
+		y = y * dpiScale + txt.getHeight();
 		y += 10 * dpiScale;
 		myArrowMc.setY(y);
 		myArrowMc.setX(sw / 2.0f);
 		if (myAgainTxt.parent != null) {
-			fo = myAgainTxt;
-			fo.setX((int)(sw / 2.0f - fo.getWidth() / 2));
+			txt = myAgainTxt;
+			txt.setX((int)(sw / 2.0f - txt.getWidth() / 2));
 			// Bottom-aligned with myTxt, which is hidden but still sized, so the second prompt
 			// ends where the first did.
-			fo.setY((int)(myTxt.getY() + myTxt.getHeight() - fo.getHeight()));
+			txt.setY((int)(myTxt.getY() + myTxt.getHeight() - txt.getHeight()));
 		}
 		myFingerImage.setY(y + myArrowMc.getHeight() / 2);
 		myFingerImage.setX(myArrowMc.getX() + 40 * dpiScale);
@@ -216,36 +215,36 @@ public class TimeScrollStep extends TutorialStepController {
 		// one second is full cycle
 		float ease = Math.abs(System.currentTimeMillis() % 1000 / 1000.0f - 0.5f) * 2;
 		float alpha = 0.5f + 0.5f * ease;
-		float[] ct = Stage.getThreadInstance().v;
+		float[] ct = Stage.getThreadInstance().scratchColorTransform;
 		CtvUtil.alphaTransform(ct, alpha);
 		myArrowMc.setColorTransform(ct);
 		long time = System.currentTimeMillis() - myStartMs;
 		if (myFingerImage.isVisible()) {
-			 float rotationCycleDuration=4000;
-	         float xScale = 1.3f;
+			 float cycleDuration=4000;
+	         float scale = 1.3f;
 	         // Phases of the 4000 ms cycle: 0-5% rest, 5-10% press (scale 1.3 to 1), 10-70% slide
-	         // from x to xe, 70-75% lift (1 to 1.3), then rest at xe. At 2200 ms ease1 is 0.55, so
+	         // from x to xe, 70-75% lift (1 to 1.3), then rest at xe. At 2200 ms phase is 0.55, so
 	         // the finger is 75% along.
-	         float ease1 = Math.abs(time % rotationCycleDuration / rotationCycleDuration);
+	         float phase = Math.abs(time % cycleDuration / cycleDuration);
 	         float x = myArrowMc.getX() - myArrowMc.getWidth() / 2 + 40 * dpiScale;
 	         float xe = myArrowMc.getX() + myArrowMc.getWidth() / 2;
 	         xe += 20 * dpiScale;
 	         float y = myArrowMc.getY() + myArrowMc.getHeight() / 2;
-	         if (ease1 < 0.05) {
+	         if (phase < 0.05) {
 	             // finger rests raised at the start point
 	         }
-	         else if (ease1 < 0.1) {
-	             float ease2 = (ease1 - 0.05f) / 0.05f;
-	             xScale = 1.3f - 0.3f * ease2;
+	         else if (phase < 0.1) {
+	             float progress = (phase - 0.05f) / 0.05f;
+	             scale = 1.3f - 0.3f * progress;
 	         }
-	         else if (ease1 < 0.7) {
-	             float ease2 = (ease1 - 0.1f) / 0.6f;
-	             xScale = 1;
-	             x = (xe - x) * ease2 + x;
+	         else if (phase < 0.7) {
+	             float progress = (phase - 0.1f) / 0.6f;
+	             scale = 1;
+	             x = (xe - x) * progress + x;
 	         }
-	         else if (ease1 < 0.75) {
-	             float ease2 = (ease1 - 0.7f) / 0.05f;
-	             xScale = 1 + 0.3f * ease2;
+	         else if (phase < 0.75) {
+	             float progress = (phase - 0.7f) / 0.05f;
+	             scale = 1 + 0.3f * progress;
 	             x = xe;
 	         }
 	         else {
@@ -257,8 +256,8 @@ public class TimeScrollStep extends TutorialStepController {
 	         }
 	         myFingerImage.setX(x);
 	         myFingerImage.setY(y);
-	         myFingerImage.setScaleX(xScale * mySpriteScale * dpiScale);
-	         myFingerImage.setScaleY(xScale * mySpriteScale * dpiScale);
+	         myFingerImage.setScaleX(scale * mySpriteScale * dpiScale);
+	         myFingerImage.setScaleY(scale * mySpriteScale * dpiScale);
 		}
 	}
 

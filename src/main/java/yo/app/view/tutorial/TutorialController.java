@@ -2,6 +2,8 @@ package yo.app.view.tutorial;
 
 import com.google.android.gms.analytics.HitBuilders;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.pixi.DisplayObjectContainer;
@@ -71,7 +73,7 @@ public class TutorialController {
 			myMask.setSize(500,400);
 			myUnderlay.mask = myMask;
 			// GL_NOTEQUAL: the underlay is drawn everywhere except the mask area
-			myUnderlay.maskStencilFunction = 517;
+			myUnderlay.maskStencilFunction = GL10.GL_NOTEQUAL;
 			myMask.setVisible(false);
 			// The mask is a child of the underlay and stays hidden until LiveStep shows it around
 			// the live button.
