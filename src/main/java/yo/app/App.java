@@ -2,6 +2,7 @@ package yo.app;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 import org.json.JSONObject;
 
@@ -104,7 +105,7 @@ public class App {
     }
 
     private long getMomentHour() {
-        return myModel.getMomentModel().moment.requestGmt().getTime() / 3600000;
+        return myModel.getMomentModel().moment.requestGmt().getTime() / DateUtils.HOUR_IN_MILLIS;
     }
 
     /**
@@ -117,7 +118,7 @@ public class App {
         final long hour = getMomentHour();
         myWeatherLocationId = id;
         myWeatherHour = hour;
-        final String url = myContext.getString(R.string.weather_server_url) + "?location=" + Uri.encode(id) + "&time=" + hour * 3600000;
+        final String url = myContext.getString(R.string.weather_server_url) + "?location=" + Uri.encode(id) + "&time=" + hour * DateUtils.HOUR_IN_MILLIS;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.view.Gravity;
@@ -203,10 +202,9 @@ public class OverflowMenuController {
 		myPopupWindow.setHeight(500);
 		myPopupWindow.setFocusable(true);
 
-		Resources resources = myAppActivity.getResources();
         // Older platform versions need a background before touches outside the popup will dismiss
         // it.
-        myPopupWindow.setBackgroundDrawable(resources.getDrawable(R.drawable.overflow_rect));
+        myPopupWindow.setBackgroundDrawable(myAppActivity.getResources().getDrawable(R.drawable.overflow_rect));
 
         myPopupWindow.setOutsideTouchable(true);
         RsUiUtil.setElevation(myPopupWindow, 8f);
@@ -225,12 +223,12 @@ public class OverflowMenuController {
         int x = (int)(8f * stageDensity);
         int y = (int)(8f * stageDensity);
         myPopupWindow.setAnimationStyle(R.style.PopupAnimation);
-        int location = Gravity.TOP;
+        int gravity = Gravity.TOP;
         // The popup is anchored top-right, or top-left for right-to-left locales. LEFT and RIGHT
         // are picked explicitly, which is why RtlHardcoded is suppressed.
-        int hora = RsLocale.rtl ? Gravity.LEFT : Gravity.RIGHT;
-        location |= hora;
-        myPopupWindow.showAtLocation(parentView, location, x, y);
+        int horizontalGravity = RsLocale.rtl ? Gravity.LEFT : Gravity.RIGHT;
+        gravity |= horizontalGravity;
+        myPopupWindow.showAtLocation(parentView, gravity, x, y);
 	}
 	
 	/**
@@ -255,7 +253,7 @@ public class OverflowMenuController {
 		// The wallpaper item needs API 16 for the live wallpaper change intent and is never
 		// offered on the Amazon store. It is also hidden when this wallpaper is already active or
 		// nothing handles the intent.
-		if (Build.VERSION.SDK_INT >= 16 && Version.STORE != HostModel.Store.AMAZON) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Version.STORE != HostModel.Store.AMAZON) {
             boolean isOurWallpaper = false;
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(myAppActivity);
             if (wallpaperManager != null) {
@@ -397,7 +395,7 @@ public class OverflowMenuController {
 	
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Item item = (Item)myItems.get(position);
+			Item item = myItems.get(position);
 			View v = convertView;
 			TextView title;
 			// The list only recycles a view of the same view type, so a non-null convertView
@@ -434,7 +432,7 @@ public class OverflowMenuController {
 		for (int i = 0; i < count; i++) {
 			view = adapter.getView(i, view, fakeParent);
 			// Unspecified measure specs, the view takes its natural size
-			view.measure(0, 0);
+			view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			int width = view.getMeasuredWidth();
 			if (width > maxWidth) {
 				maxWidth = width;

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -42,14 +41,12 @@ public class RedeemCodeDialogFragment extends DialogFragment implements DialogIn
         dialog.setTitle(RsLocale.get("Redeem code"));
         myEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // On focus, the soft keyboard is forced open and the cursor moves to the end of
                 // any existing text.
-                if (b) {
+                if (hasFocus) {
                     dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-                    Editable text = myEditText.getText();
-
-                    int length = text.length();
+                    int length = myEditText.getText().length();
                     myEditText.setSelection(length, length);
                 }
             }

@@ -44,12 +44,12 @@ public class ScreenshotController {
                     Toast.makeText(myActivity, "You need to grant permission before taking screenshots", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                take2();
+                startCapture();
             }
         });
     }
 
-    private void take2() {
+    private void startCapture() {
         // Reset for each capture; cancelling the progress dialog sets it.
         myIsCancelled = false;
         openProgressAlert();
