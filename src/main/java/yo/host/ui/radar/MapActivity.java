@@ -283,8 +283,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 		// so it is set whenever this branch runs.
 		if (null != mTileOverlayController){
 			mTileOverlayController.stop();
-			// 0 is the play action state
-			mControlBar.setActionState(0);
+			mControlBar.setActionState(RadarControlActionListener.ACTION_PLAY);
 		}
 		super.onStop();
 	}
@@ -316,7 +315,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 
 		ArrayList<String> labels = new ArrayList<String>();
 		for(int i = 0; i < timePeriods.size(); i++) {
-			labels.add(timePeriods.get(i).getFormatedTimeString());
+			labels.add(timePeriods.get(i).getFormattedTimeString());
 		}
 
 		seekBar.setProgressLabels(labels);
@@ -367,8 +366,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 	@Override
 	public void onPlayBackStopped() {
 		Logger.v(LOG_TAG, "onPlayBackStopped");
-		// 0 is the play action state
-		mControlBar.setActionState(0);
+		mControlBar.setActionState(RadarControlActionListener.ACTION_PLAY);
 	}
 
 	@Override
@@ -377,12 +375,12 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onOnPlaybackPreparingStarted() {
+	public void onPlaybackPreparingStarted() {
 
 	}
 
 	@Override
-	public void onOnPlaybackPreparingProgress(int progress) {
+	public void onPlaybackPreparingProgress(int progress) {
 
 	}
 
@@ -390,11 +388,11 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 	 * Occurs when playback switches to another time period.
 	 *
 	 * @param period   - the period being shown
-	 * @param overlayIndex - index of the shown overlay
+	 * @param frameCount - number of frames
 	 * @param progress - seek bar position of the shown period
 	 */
 	@Override
-	public void onPlaybackTimeChange(TimePeriod period, int overlayIndex, int progress) {
+	public void onPlaybackTimeChange(TimePeriod period, int frameCount, int progress) {
 		// Playback callbacks may come before the control bar has been set up.
 		if (mControlBar != null) {
 			mControlBar.getSeekBar().setProgress(progress);
@@ -420,8 +418,8 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onStartTackingTouch(SeekBar seekBar) {
-		Logger.v(LOG_TAG, "onStartTackingTouch");
+	public void onStartTrackingTouch(SeekBar seekBar) {
+		Logger.v(LOG_TAG, "onStartTrackingTouch");
 	}
 
 	@Override
@@ -435,8 +433,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 			List<TimePeriod> timePeriods = mTileOverlayController.getTimePeriods();
 			TimePeriod requestedPeriod = timePeriods.get(progress);
 			mTileOverlayController.showOverlayForPeriod(requestedPeriod);
-			// 0 is the play action state
-			mControlBar.setActionState(0);
+			mControlBar.setActionState(RadarControlActionListener.ACTION_PLAY);
 			addAdditionalProgressBadge(progress);
 		}
 
@@ -455,8 +452,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 		// Centers the badge over the thumb. For example, a position of 200 px and a width of 60 px
 		// give x = 170. An odd width loses half a pixel to integer division.
 		label.setX(progressPositionOnScreen - (width / 2));
-		String formatedTimeString = mTileOverlayController.getTimePeriods().get(progress).getFormatedTimeString();
-		label.setText(formatedTimeString);
+		label.setText(mTileOverlayController.getTimePeriods().get(progress).getFormattedTimeString());
 		mAdditionalContent.addView(label);
 
 	}
@@ -474,10 +470,10 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 		// 0 is play, 1 is stop
 		switch (action) {
 			// Any other action value is ignored.
-			case 0:
+			case RadarControlActionListener.ACTION_PLAY:
 				mTileOverlayController.play();
 				break;
-			case 1:
+			case RadarControlActionListener.ACTION_PAUSE:
 				mTileOverlayController.stop();
 				break;
 		}

@@ -43,8 +43,7 @@ public class RadarTileProvider implements TileProvider {
     public Tile getTile(int x, int y, int zoom) {
         Logger.v(LOG_TAG, "getTile: x=%d, y=%d, zoom=%d", x, y, zoom);
         // The zoom the map asks with goes into the request as given; mZoom is not used here.
-        Tile tile = mTileAdapter.getTile(new TileParams(x, y, zoom, mCurrentTimePeriod));
-        return tile;
+        return mTileAdapter.getTile(new TileParams(x, y, zoom, mCurrentTimePeriod));
     }
 
     public void destroy() {

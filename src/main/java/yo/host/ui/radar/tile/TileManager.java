@@ -118,9 +118,9 @@ public class TileManager implements RadarTileProvider.TileAdapter, Request.Reque
             TileCacheParams tileCacheParams = mTileCacheParameters.get(request.getTag());
             tileCacheParams.addLoadedCount(1);
 
-            Logger.v(LOG_TAG, "onRequestFinished: period=%s, loadedCount=%d, expectedCount=%d", tileCacheParams.getTimePeriod().getFormatedTimeString(), tileCacheParams.getLoadedCount(), tileCacheParams.getTileCount());
+            Logger.v(LOG_TAG, "onRequestFinished: period=%s, loadedCount=%d, expectedCount=%d", tileCacheParams.getTimePeriod().getFormattedTimeString(), tileCacheParams.getLoadedCount(), tileCacheParams.getTileCount());
             if (tileCacheParams.loaded()) {
-                Logger.v(LOG_TAG, "onRequestFinished: finished loading period=%s, zoom=%d", tileCacheParams.getTimePeriod().getFormatedTimeString(), request.getZoom());
+                Logger.v(LOG_TAG, "onRequestFinished: finished loading period=%s, zoom=%d", tileCacheParams.getTimePeriod().getFormattedTimeString(), request.getZoom());
                 if (mListener != null) {
                     mListener.onLoadedForTimePeriod(tileCacheParams.getTimePeriod());
                 }
@@ -151,15 +151,15 @@ public class TileManager implements RadarTileProvider.TileAdapter, Request.Reque
      * region. Repeated calls add to the period's expected tile count.
      */
     public void load(TimePeriod period, VisibleRegion visibleRegion) {
-        Logger.v(LOG_TAG, "load: period=%s, mZoom=%d", period.getFormatedTimeString(), mZoom);
+        Logger.v(LOG_TAG, "load: period=%s, mZoom=%d", period.getFormattedTimeString(), mZoom);
 
         List<Request> requests = new ArrayList<Request>();
         // Grid side depends only on mZoom, and tile x and y index the grid directly.
-        int tileOverlaSize = TileUtils.getTileOverlaSize(mZoom);
+        int tileOverlaySize = TileUtils.getTileOverlaySize(mZoom);
         boolean initTileCacheForPeriod = false;
 
         if (!mTileCache.containsKey(period.getTimeString())) {
-            mTileCache.put(period.getTimeString(), new Tile[tileOverlaSize][tileOverlaSize]);
+            mTileCache.put(period.getTimeString(), new Tile[tileOverlaySize][tileOverlaySize]);
             initTileCacheForPeriod = true;
         }
 
@@ -208,7 +208,7 @@ public class TileManager implements RadarTileProvider.TileAdapter, Request.Reque
     }
 
     private void getTileRequestsForPeriod(TimePeriod timePeriod, VisibleRegion visibleRegion, List<Request> requests) {
-        Logger.v(LOG_TAG, "getTileRequestsForPeriod: period=%s", timePeriod.getFormatedTimeString());
+        Logger.v(LOG_TAG, "getTileRequestsForPeriod: period=%s", timePeriod.getFormattedTimeString());
 
         final int zoom = this.mZoom;
         LatLngBounds visibleBounds = visibleRegion.latLngBounds;
@@ -234,7 +234,7 @@ public class TileManager implements RadarTileProvider.TileAdapter, Request.Reque
                     continue;
                 }
                 Logger.v(LOG_TAG, "getTileRequestsForPeriod: scheduling download ...");
-                Request request = new Request(x, y, mZoom, timePeriod.getFromTime(), timePeriod.geTillTime());
+                Request request = new Request(x, y, mZoom, timePeriod.getFromTime(), timePeriod.getTillTime());
                 // The tag is the period key that onRequestFinished uses to find the grid and
                 // counters.
                 request.setTag(timePeriod.getTimeString());

@@ -87,7 +87,7 @@ public class TileOverlayController implements GoogleMap.OnCameraChangeListener, 
     }
 
     private void addOverlay(TimePeriod timePeriod, boolean visible) {
-        Logger.v(LOG_TAG, "addOverlay: time=%s, visible=%b, zoom=%d", timePeriod.getFormatedTimeString(), visible, mZoom);
+        Logger.v(LOG_TAG, "addOverlay: time=%s, visible=%b, zoom=%d", timePeriod.getFormattedTimeString(), visible, mZoom);
 
         TileOverlayOptions tileOverlayOptions = new TileOverlayOptions();
         RadarTileProvider radarTileProvider = new RadarTileProvider(timePeriod, mZoom, mTileManager);
@@ -197,7 +197,7 @@ public class TileOverlayController implements GoogleMap.OnCameraChangeListener, 
         if (!mPlayback) {
             mPlayback = true;
             if (mListener != null) {
-                mListener.onOnPlaybackPreparingStarted();
+                mListener.onPlaybackPreparingStarted();
             }
 
             startPlayBack(mCurrentPeriod);
@@ -372,7 +372,7 @@ public class TileOverlayController implements GoogleMap.OnCameraChangeListener, 
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mListener.onOnPlaybackPreparingProgress(percent);
+                        mListener.onPlaybackPreparingProgress(percent);
                     }
                 });
             }
@@ -381,7 +381,7 @@ public class TileOverlayController implements GoogleMap.OnCameraChangeListener, 
 
     @Override
     public void onLoadedForTimePeriod(final TimePeriod timePeriod) {
-        Logger.v(LOG_TAG, "onLoadedForTimePeriod: period=%s", timePeriod.getFormatedTimeString());
+        Logger.v(LOG_TAG, "onLoadedForTimePeriod: period=%s", timePeriod.getFormattedTimeString());
         mHandler.post(new Runnable() {
             @Override
             public void run() {

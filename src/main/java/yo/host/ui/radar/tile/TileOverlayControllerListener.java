@@ -2,13 +2,13 @@ package yo.host.ui.radar.tile;
 
 public interface TileOverlayControllerListener {
 
-    void onOnPlaybackPreparingStarted();
+    void onPlaybackPreparingStarted();
 
     /**
      *
      * @param percent - progress in percent
      */
-    void onOnPlaybackPreparingProgress(int percent);
+    void onPlaybackPreparingProgress(int percent);
 
     /**
      * currentFrameIndex is zero-based in the time-sorted frames; the newest is frameCount - 1.

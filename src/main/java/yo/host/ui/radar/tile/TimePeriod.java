@@ -18,7 +18,7 @@ public class TimePeriod {
     }
 
     @Deprecated
-    public long geTillTime() {
+    public long getTillTime() {
         return this.mTillTime;
     }
 
@@ -45,7 +45,7 @@ public class TimePeriod {
 
     public boolean equals(Object obj) {
         TimePeriod p = (TimePeriod) obj;
-        return this.mFromTime == p.getFromTime() && this.mTillTime == p.geTillTime();
+        return this.mFromTime == p.getFromTime() && this.mTillTime == p.getTillTime();
     }
 
     /**
@@ -60,7 +60,7 @@ public class TimePeriod {
      *
      * @return returns a human readable string for the start time, in 24 hours format
      */
-    public String getFormatedTimeString() {
+    public String getFormattedTimeString() {
         return HOURS_MINUTES_FORMAT.format(mFromTime);
     }
 
@@ -70,7 +70,7 @@ public class TimePeriod {
 
     @Override
     public String toString() {
-        return getFormatedTimeString();
+        return getFormattedTimeString();
     }
 
     public long getTime(){

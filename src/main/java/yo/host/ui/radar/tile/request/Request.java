@@ -15,7 +15,7 @@ public class Request implements Runnable {
     final private long mFromTime;
     final private long mToTime;
     private byte[] mResult;
-    private RequestListener mListerner;
+    private RequestListener mListener;
 
     private boolean mFinished;
 
@@ -81,8 +81,8 @@ public class Request implements Runnable {
     @Override
     public void run() {
         mResult = NetworkUtils.getTileImage(getUrl());
-        if (mListerner != null) {
-            mListerner.onRequestFinished(mResult != null, this);
+        if (mListener != null) {
+            mListener.onRequestFinished(mResult != null, this);
         }
     }
 
@@ -91,11 +91,11 @@ public class Request implements Runnable {
     }
 
     public RequestListener getListener() {
-        return mListerner;
+        return mListener;
     }
 
-    public void setListener(final RequestListener mListerner) {
-        this.mListerner = mListerner;
+    public void setListener(final RequestListener listener) {
+        this.mListener = listener;
     }
 
     public interface RequestListener {

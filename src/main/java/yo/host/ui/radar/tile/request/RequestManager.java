@@ -74,8 +74,7 @@ public class RequestManager implements Request.RequestListener {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality value 70 has no effect here.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 70, stream);
-                byte[] byteArray = stream.toByteArray();
-                request.setResult(byteArray);
+                request.setResult(stream.toByteArray());
                 RequestManager.this.onRequestFinished(true, request);
             }
 

@@ -54,7 +54,7 @@ public class TileUtils {
 		return(new TileNumber(xtile, ytile, zoom));
 	}
 
-	public static int getTileOverlaSize(final int zoom) {
+	public static int getTileOverlaySize(final int zoom) {
 		return (int) Math.round(Math.pow(2, zoom));
 	}
 

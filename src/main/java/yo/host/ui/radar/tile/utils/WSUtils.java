@@ -41,14 +41,14 @@ public class WSUtils {
     public static String buildUrlString(int x, int y, int zoom, long fromTime, long toTime) {
         float[] bounds = getBounds(x, y, zoom);
         // Reorders the bounds to minX,minY,maxX,maxY for the bbox parameter.
-        String bbox = Float.toString(bounds[0]) + "," +
-                Float.toString(bounds[2]) + "," +
-                Float.toString(bounds[1]) + "," +
+        String bbox = Float.toString(bounds[0]) + BB_SEPARATOR +
+                Float.toString(bounds[2]) + BB_SEPARATOR +
+                Float.toString(bounds[1]) + BB_SEPARATOR +
                 Float.toString(bounds[3]);
 
         // Requests a 256x256 transparent PNG for the tile. The time range is sent as from,to with
         // the comma URL-encoded.
-        String res =
+        return
                 "http://nowcoast.noaa.gov/arcgis/rest/services/" +
                         "nowcoast/radar_meteo_imagery_nexrad_time/MapServer/export?"
                         + "dpi=96" + "&"
@@ -61,7 +61,6 @@ public class WSUtils {
                         + "layers=show%3A3" + "&"
                         + "f=image" + "&"
                         + "time=" + fromTime + "%2C" + toTime;
-        return res;
     }
 
 }

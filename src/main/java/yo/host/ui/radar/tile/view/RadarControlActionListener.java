@@ -12,8 +12,8 @@ public interface RadarControlActionListener {
 	 * runtime.
 	 */
 	@Retention(RetentionPolicy.SOURCE)
-	@interface ControllAction {
+	@interface ControlAction {
 	}
 
-	void onControlAction(@ControllAction int action);
+	void onControlAction(@ControlAction int action);
 }

@@ -47,7 +47,7 @@ public class RadarTimeControlBar extends LinearLayout implements View.OnClickLis
 
 		mActionButton = (AppCompatImageButton) findViewById(R.id.btn_action);
 		mActionButton.setOnClickListener(this);
-		// The tag must be set before any click, because getControlActon unboxes it and a missing
+		// The tag must be set before any click, because getControlAction unboxes it and a missing
 		// tag would throw.
 		mActionButton.setTag(RadarControlActionListener.ACTION_PLAY);
 		switchActionButtonBackground(R.drawable.ic_play_circle_outline_black_v);
@@ -68,7 +68,7 @@ public class RadarTimeControlBar extends LinearLayout implements View.OnClickLis
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.btn_action:
-				handleAction(getControlActon(view));
+				handleAction(getControlAction(view));
 				break;
 		}
 	}
@@ -77,7 +77,7 @@ public class RadarTimeControlBar extends LinearLayout implements View.OnClickLis
 	 * Reports the action currently shown, then flips the button to the opposite action, so
 	 * clicking play leaves pause showing.
 	 */
-	private void handleAction(@RadarControlActionListener.ControllAction int action) {
+	private void handleAction(@RadarControlActionListener.ControlAction int action) {
 		if (mActionListener != null) {
 			mActionListener.onControlAction(action);
 		}
@@ -92,8 +92,8 @@ public class RadarTimeControlBar extends LinearLayout implements View.OnClickLis
 		}
 	}
 
-	@RadarControlActionListener.ControllAction
-	private int getControlActon(View view) {
+	@RadarControlActionListener.ControlAction
+	private int getControlAction(View view) {
 		return (int) view.getTag();
 	}
 
@@ -101,9 +101,9 @@ public class RadarTimeControlBar extends LinearLayout implements View.OnClickLis
 	 * Values other than ACTION_PLAY or ACTION_PAUSE return early and leave both the tag and the
 	 * icon unchanged.
 	 */
-	public void setActionState(@RadarControlActionListener.ControllAction int action) {
+	public void setActionState(@RadarControlActionListener.ControlAction int action) {
 		int newActionIcon;
-		@RadarControlActionListener.ControllAction int newActionTag;
+		@RadarControlActionListener.ControlAction int newActionTag;
 		switch (action) {
 			case RadarControlActionListener.ACTION_PLAY:
 				newActionTag = RadarControlActionListener.ACTION_PLAY;

@@ -165,18 +165,18 @@ public class SeekBarWithLabel extends LinearLayout implements SeekBar.OnSeekBarC
 	public int getNearestProgress(float coord) {
 		int absoluteProgressWidth = mSeekBar.getWidth() - mSeekBar.getPaddingLeft() - mSeekBar.getPaddingRight();
 		int seekBarStart = mSeekBar.getPaddingLeft();
-		float absoluteCoord = seekBarStart;
+		float previousOffset = seekBarStart;
 
 		for (int i = 0; i <= mSeekBar.getMax(); i++) {
 			float progressPercentage = (float) i / mSeekBar.getMax();
 			int offset = (int) (absoluteProgressWidth * progressPercentage + seekBarStart);
 			if (offset >= coord) {
-				if (i != mSeekBar.getMax() && i != 0 && offset - coord > Math.abs(coord - absoluteCoord)) {
+				if (i != mSeekBar.getMax() && i != 0 && offset - coord > Math.abs(coord - previousOffset)) {
 					return i - 1;
 				}
 				return i;
 			}
-			absoluteCoord = offset;
+			previousOffset = offset;
 		}
 
 		return 0;
@@ -191,9 +191,8 @@ public class SeekBarWithLabel extends LinearLayout implements SeekBar.OnSeekBarC
 	 * progress.
 	 */
 	private String getLabelForProgress(int progress) {
-		String label = mProgressLabels != null && progress < mProgressLabels.size() ?
+		return mProgressLabels != null && progress < mProgressLabels.size() ?
 				mProgressLabels.get(progress) : Integer.toString(progress);
-		return label;
 	}
 
 	public void setProgressLabels(ArrayList<String> labels) {

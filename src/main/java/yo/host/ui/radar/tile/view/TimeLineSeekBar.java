@@ -69,7 +69,7 @@ public class TimeLineSeekBar extends LinearLayout implements View.OnClickListene
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		Logger.v(LOG_TAG, "onStartTrackingTouch: progress=%d", seekBar.getProgress());
 		if (mProgressChangeListener != null) {
-			mProgressChangeListener.onStartTackingTouch(seekBar);
+			mProgressChangeListener.onStartTrackingTouch(seekBar);
 		}
 	}
 
@@ -180,7 +180,7 @@ public class TimeLineSeekBar extends LinearLayout implements View.OnClickListene
 
 	public interface TimeProgressChangeListener {
 		void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
-		void onStartTackingTouch(SeekBar seekBar);
+		void onStartTrackingTouch(SeekBar seekBar);
 		void onStopTrackingTouch(SeekBar seekBar);
 	}
 }
