@@ -216,15 +216,13 @@ public class NavigationFragment extends Fragment{
 
             @Override
             public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
-                LocationListAdapter.ViewHolder vh = (LocationListAdapter.ViewHolder) holder;
-
-                if (vh.itemView == mySelectedLocationView) {
+                if (holder.itemView == mySelectedLocationView) {
 
                     // Worked example: parent y 100, grid y 20, toY 300, row height 80, menu height
                     // 120 gives 100 + 20 + 300 + 40 - 60 = 400.
-                    final float locationListChildY = ((View) myLocationList.getParent()).getY();
+                    final float locationListParentY = ((View) myLocationList.getParent()).getY();
                     final float viewGridY = myLocationList.getY();
-                    float yOnScreen = locationListChildY + viewGridY + toY;
+                    float yOnScreen = locationListParentY + viewGridY + toY;
                     int menuY = (int) (yOnScreen + holder.itemView.getHeight() / 2 - myLocationMenu.getHeight() / 2);
 
                     // The counter rises once per started menu animation and falls in
@@ -235,7 +233,7 @@ public class NavigationFragment extends Fragment{
                     animation.translationY(menuY);
                     animation.setListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationEnd(Animator animation1) {
+                        public void onAnimationEnd(Animator animator) {
                             // animate() returns the view's single animator, so the listener is
                             // cleared to keep it from firing on later animations.
                             animation.setListener(null);
@@ -584,8 +582,8 @@ public class NavigationFragment extends Fragment{
         return (TvRootFragment) getActivity().getFragmentManager().findFragmentById(R.id.tv_root_fragment);
     }
 
-    void setBackgroundColor(View v, int i) {
-        myLocationList.setBackgroundColor(i);
+    void setBackgroundColor(View v, int color) {
+        myLocationList.setBackgroundColor(color);
     }
 
 
